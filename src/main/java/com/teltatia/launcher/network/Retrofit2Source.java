@@ -1,0 +1,68 @@
+package com.teltatia.launcher.network;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Process-wide holder of two Retrofit instances with the same base URL and timeouts. One converts
+ * bodies with Gson; the other uses scalar converters for plain strings and primitives.
+ */
+public class Retrofit2Source {
+    private static final int DEFAULT_TIME_OUT = 3;  // 连接超时时间，单位：秒
+    private static final int DEFAULT_READ_TIME_OUT = 5; // 读写超时时间，单位：秒
+
+    private Retrofit mGsonRetrofit;
+    private Retrofit mScalarsRetrofit;
+
+    /**
+     * Holder-class idiom: INSTANCE is built on the first getInstance() call, and class
+     * initialization makes sure it is created only once across threads.
+     */
+    private static class Instance{
+        private static final Retrofit2Source INSTANCE = new Retrofit2Source();
+    }
+
+    public static Retrofit2Source getInstance() {
+        return Instance.INSTANCE;
+    }
+
+    public<T> T createByGson(Class<T> tClass) {
+        return Instance.INSTANCE.mGsonRetrofit.create(tClass);
+    }
+
+    public<T> T createByScalars(Class<T> tClass){
+        return Instance.INSTANCE.mScalarsRetrofit.create(tClass);
+    }
+
+    private Retrofit2Source() {
+        // Connecting times out after 3 s; reading and writing each time out after 5 s.
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(DEFAULT_TIME_OUT, TimeUnit.SECONDS);
+        builder.readTimeout(DEFAULT_READ_TIME_OUT, TimeUnit.SECONDS);
+        builder.writeTimeout(DEFAULT_READ_TIME_OUT, TimeUnit.SECONDS);
+        builder.retryOnConnectionFailure(true);
+
+        Retrofit.Builder retrofitBuiilder = new Retrofit.Builder();
+        retrofitBuiilder.client(builder.build());
+        retrofitBuiilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());// rxjava
+        retrofitBuiilder.addConverterFactory(GsonConverterFactory.create());// json转换
+        retrofitBuiilder.baseUrl("http://api.service.example");
+
+        mGsonRetrofit = retrofitBuiilder.build();
+
+        // A second builder is needed because converters added to a builder accumulate. Reusing the
+        // first one would keep Gson on the scalars instance as well.
+        Retrofit.Builder retrofitBuiilder2 = new Retrofit.Builder();
+        retrofitBuiilder2.client(builder.build());
+        retrofitBuiilder2.addCallAdapterFactory(RxJava2CallAdapterFactory.create());// rxjava
+        retrofitBuiilder2.addConverterFactory(ScalarsConverterFactory.create());// 字符串转换
+        retrofitBuiilder2.baseUrl("http://api.service.example");
+        mScalarsRetrofit = retrofitBuiilder2.build();
+    }
+}
