@@ -39,7 +39,7 @@ public class AboutActivity extends BaseActivity {
             Glide.with(this).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.ALL)
                     .error(R.color.transparent).into(iv_about);
         } else if (SPUtils.getInstance().getString(aboutImageKey) != null) {
-            LogUtil.log("psqiu", "url===" + SPUtils.getInstance().getString(aboutImageKey));
+            LogUtil.d("psqiu", "url===" + SPUtils.getInstance().getString(aboutImageKey));
             Glide.with(this).load(SPUtils.getInstance().getString(aboutImageKey)).diskCacheStrategy(DiskCacheStrategy.ALL).
                     error(R.drawable.common_bg).into(iv_about);
         }

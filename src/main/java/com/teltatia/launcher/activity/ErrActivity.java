@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.teltatia.launcher.bean.Constants;
-import com.teltatia.launcher.util.DeviceUtils;
+import com.teltatia.launcher.utils.DeviceUtils;
 import com.blankj.utilcode.util.AppUtils;
 import com.wuleiyun.yzm.R;
 

@@ -20,9 +20,9 @@ import androidx.fragment.app.DialogFragment;
 import com.teltatia.launcher.base.BaseActivity;
 import com.teltatia.launcher.bean.MainBean;
 import com.teltatia.launcher.download.FileDownLoader;
-import com.teltatia.launcher.utils.LogUtil;
+import com.teltatia.launcher.util.LogUtil;
 import com.teltatia.launcher.utils.NetworkUtils;
-import com.teltatia.launcher.utils.ToastUtils;
+import com.teltatia.launcher.util.ToastUtils;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.wuleiyun.yzm.R;
@@ -51,7 +51,7 @@ public class UpgradeDialog extends DialogFragment implements View.OnClickListene
             return;
         UpgradeDialog.update = mainBean.getUpdate();
         apkUrl = url;
-        LogUtil.log("mUrl===" + apkUrl + ",apkUrl==" + url);
+        LogUtil.d("mUrl===" + apkUrl + ",apkUrl==" + url);
         new UpgradeDialog().show(baseActivity.getSupportFragmentManager(), "");
     }
 
@@ -131,7 +131,7 @@ public class UpgradeDialog extends DialogFragment implements View.OnClickListene
                     progressBar.setProgress((msg.arg1 * 100) / 100);
                     break;
                 case 1:
-                    ToastUtils.showText(getActivity(), (String) msg.obj);
+                    ToastUtils.showToast(getActivity(), (String) msg.obj);
                     dismiss();
                     break;
                 case 4:
@@ -144,8 +144,8 @@ public class UpgradeDialog extends DialogFragment implements View.OnClickListene
     private void downloadApk(String url) {
 
 
-        if (!NetworkUtils.isConnected(getActivity())) {
-            ToastUtils.showTextRes(getActivity(), R.string.error_net);
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+            ToastUtils.showToast(getActivity(), R.string.error_net);
             return;
         }
         if (StringUtils.isEmpty(url))
@@ -158,7 +158,7 @@ public class UpgradeDialog extends DialogFragment implements View.OnClickListene
 
             @Override
             public void onFailed(String msg) {
-                LogUtil.error("下载失败--FileDownLoader:" + msg);
+                LogUtil.e("下载失败--FileDownLoader:" + msg);
                 Message message = new Message();
                 message.what = 1;
                 message.arg1 = 0;
@@ -176,7 +176,7 @@ public class UpgradeDialog extends DialogFragment implements View.OnClickListene
 
             @Override
             public void onSuccess(File file) {
-                LogUtil.debug("FileDownLoader:onSuccess");
+                LogUtil.d("FileDownLoader:onSuccess");
                 Message message = new Message();
                 message.what = 4;
                 message.arg1 = 0;

@@ -16,6 +16,8 @@ import java.util.concurrent.TimeUnit;
 public class Retrofit2Source {
     private static final int DEFAULT_TIME_OUT = 3;  // 连接超时时间，单位：秒
     private static final int DEFAULT_READ_TIME_OUT = 5; // 读写超时时间，单位：秒
+    /** The launcher's server; the system property launcher.server points it elsewhere. */
+    public static final String BASE_URL = System.getProperty("launcher.server", "http://api.service.example");
 
     private Retrofit mGsonRetrofit;
     private Retrofit mScalarsRetrofit;
@@ -52,7 +54,7 @@ public class Retrofit2Source {
         retrofitBuiilder.client(builder.build());
         retrofitBuiilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());// rxjava
         retrofitBuiilder.addConverterFactory(GsonConverterFactory.create());// json转换
-        retrofitBuiilder.baseUrl("http://api.service.example");
+        retrofitBuiilder.baseUrl(BASE_URL);
 
         mGsonRetrofit = retrofitBuiilder.build();
 
@@ -62,7 +64,7 @@ public class Retrofit2Source {
         retrofitBuiilder2.client(builder.build());
         retrofitBuiilder2.addCallAdapterFactory(RxJava2CallAdapterFactory.create());// rxjava
         retrofitBuiilder2.addConverterFactory(ScalarsConverterFactory.create());// 字符串转换
-        retrofitBuiilder2.baseUrl("http://api.service.example");
+        retrofitBuiilder2.baseUrl(BASE_URL);
         mScalarsRetrofit = retrofitBuiilder2.build();
     }
 }

@@ -1,0 +1,33 @@
+package com.teltatia.launcher.files.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.webkit.MimeTypeMap;
+
+import com.blankj.utilcode.util.UriUtils;
+
+import java.io.File;
+import java.util.Locale;
+
+/**
+ * Opens a file with the app for its type; for an .apk that is the package installer.
+ */
+public class ApkInstaller {
+    private static final String APK_TYPE = "application/vnd.android.package-archive";
+
+    public static Intent getInstallIntent(Context context, File file) {
+        String name = file.getName();
+        String extension = name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
+        String type = "apk".equals(extension) ? APK_TYPE
+                : MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(UriUtils.file2Uri(file), type == null ? "*/*" : type);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        return intent;
+    }
+
+    /** Hands the downloaded APK of packageName to the installer. */
+    public static void install(Context context, String packageName, File file) {
+        context.startActivity(getInstallIntent(context, file));
+    }
+}
