@@ -12,14 +12,16 @@ import butterknife.OnClick;
 
 import com.teltatia.launcher.base.BaseActivity;
 import com.teltatia.launcher.utils.DeviceUtils;
-import com.teltatia.launcher.utils.ToastUtils;
+import com.teltatia.launcher.util.ToastUtils;
 import com.teltatia.launcher.network.Result;
 import com.teltatia.launcher.network.Retrofit2Source;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.wuleiyun.yzm.R;
 
-import g.s.p;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import java.io.IOException;
 
@@ -49,7 +51,7 @@ public class LoginActivity extends BaseActivity {
             if (StringUtils.isEmpty(et_brand_no.getText().toString()) || StringUtils.isEmpty(et_pwd.getText().toString())
                     || StringUtils.isEmpty(et_mac.getText().toString())
             ) {
-                ToastUtils.showText(this, "内容不能为空!");
+                ToastUtils.showToast(this, "内容不能为空!");
                 return;
             }
 
@@ -62,7 +64,7 @@ public class LoginActivity extends BaseActivity {
                     try {
                         login = Retrofit2Source.getInstance().createByGson(LoginApi.class).login(et_mac.getText().toString(),
                                 et_brand_no.getText().toString(),
-                                et_pwd.getText().toString()).b().a();
+                                et_pwd.getText().toString()).execute().body();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -103,15 +105,15 @@ public class LoginActivity extends BaseActivity {
     private Handler messageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            ToastUtils.showText(LoginActivity.this, (String) msg.obj);
+            ToastUtils.showToast(LoginActivity.this, (String) msg.obj);
         }
     };
 
     public interface LoginApi {
-        @g.s.d_2("/api/launcher/getSetBrand.php")
-        g.b_2<Result<String>> login(@p("mac") String mac,
-                                    @p("brand_id") String cn_brand_no,
-                                    @p("pw") String cn_pwd
+        @GET("/api/launcher/getSetBrand.php")
+        Call<Result<String>> login(@Query("mac") String mac,
+                                    @Query("brand_id") String cn_brand_no,
+                                    @Query("pw") String cn_pwd
         );
     }
 

@@ -17,8 +17,8 @@ import com.teltatia.launcher.bean.Constants;
 import com.teltatia.launcher.bean.MainBean;
 import com.teltatia.launcher.download.DownLoadService;
 import com.teltatia.launcher.utils.DeviceUtils;
-import com.teltatia.launcher.utils.LogUtil;
-import com.teltatia.launcher.utils.ToastUtils;
+import com.teltatia.launcher.util.LogUtil;
+import com.teltatia.launcher.util.ToastUtils;
 import com.teltatia.launcher.network.Result;
 import com.teltatia.launcher.network.Retrofit2Source;
 import com.teltatia.launcher.network.RetryWhen;
@@ -30,7 +30,8 @@ import com.blankj.utilcode.util.ServiceUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.wuleiyun.yzm.R;
 
-import g.s.p;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -112,7 +113,7 @@ public class MainActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         LogUtils.e(e);
-                        ToastUtils.showTextRes(MainActivity.this, R.string.request_fail);
+                        ToastUtils.showToast(MainActivity.this, R.string.request_fail);
                         handleMainBean(null);
                     }
 
@@ -127,18 +128,20 @@ public class MainActivity extends BaseActivity {
      * 检查更新信息
      */
     private void handleMainBean(MainBean mainBean) {
-        LogUtil.logTagged("psqiu", "mainBean===" + mainBean);
-        LogUtil.logTagged("psqiu", "App.dataVersion==" + MyApplication.dataVersion);
-        LogUtil.logTagged("psqiu", "msg==" + msg + ",btnRefresh==" + btnRefresh + ",btnSettings==" + btnSettings);
+        LogUtil.d("psqiu", "mainBean===" + mainBean);
+        LogUtil.d("psqiu", "App.dataVersion==" + MyApplication.dataVersion);
+        LogUtil.d("psqiu", "msg==" + msg + ",btnRefresh==" + btnRefresh + ",btnSettings==" + btnSettings);
         if (mainBean != null) {
             MyApplication.dataVersion = mainBean.getAppDataVersion();
             SPUtils.getInstance().put("KEY_DATA_VERSION", MyApplication.dataVersion);
             if (AppUtils.getAppVersionCode() < mainBean.getUpdate().getAppVersionCode() || AppUtils.getAppVersionCode() < mainBean.getUpdate().getBrandVersionCode()) {
-                ToastUtils.showTextRes(MainActivity.this, R.string.get_new_version);
+                ToastUtils.showToast(MainActivity.this, R.string.get_new_version);
                 if ("false".equals(mainBean.getRegister())) {
                     ErrActivity.startErrActivity(MainActivity.this);
                 } else if (!StringUtils.isEmpty(mainBean.getUpdate().getAppFileUrl())) {
+                    UpgradeDialog.show2(mainBean, mainBean.getUpdate().getAppFileUrl(), this);
                 } else if (!StringUtils.isEmpty(mainBean.getUpdate().getBrandappFileUrl())) {
+                    UpgradeDialog.show2(mainBean, mainBean.getUpdate().getBrandappFileUrl(), this);
                 }
             } else {
                 if ("false".equals(mainBean.getRegister())) {
@@ -168,11 +171,11 @@ public class MainActivity extends BaseActivity {
     private MainActivity.MainApi mainApi;
 
     public static interface MainApi {
-        @g.s.d_2("/api/launcher/getUpData.php")
+        @GET("/api/launcher/getUpData.php")
         Observable<Result<MainBean>> fetchMainData(
-                @p("mac") String mac,
-                @p("type") int type,
-                @p("brand_id") String brand_id
+                @Query("mac") String mac,
+                @Query("type") int type,
+                @Query("brand_id") String brand_id
         );
     }
 
