@@ -9,13 +9,13 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ItemBridgeAdapter;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 import androidx.leanback.widget.VerticalGridView;
-import androidx.leanback.widget.a0;
-import androidx.leanback.widget.a_2;
-import androidx.leanback.widget.b0;
-import androidx.leanback.widget.o;
-import androidx.leanback.widget.u;
-import androidx.leanback.widget.y;
 
 import butterknife.BindView;
 
@@ -41,7 +41,7 @@ import java.util.List;
  * Full-screen live TV with a channel list. The list hides itself 5 s after a channel load or after
  * the last key release.
  */
-public class LiveActivity extends BaseActivity implements LiveView, u {
+public class LiveActivity extends BaseActivity implements LiveView, OnItemViewClickedListener {
     private long lastBackTime;
     /**
      * startIndex and cachedChannels are static, so they outlive a single instance. startWithIndex
@@ -61,20 +61,20 @@ public class LiveActivity extends BaseActivity implements LiveView, u {
     @BindView(R.id.tv_shownum)
     TextView tvShowNum;
     private int currentIndex = 0;
-    private a_2 rowAdapter;
-    private o bridgeAdapter;
+    private ArrayObjectAdapter rowAdapter;
+    private ItemBridgeAdapter bridgeAdapter;
     private static List<Live> cachedChannels;
 
     /**
-     * A negative pos, or a pos where pos + 1 exceeds rowAdapter.k(), first plays channel 0. An
+     * A negative pos, or a pos where pos + 1 exceeds rowAdapter.size(), first plays channel 0. An
      * exception is printed and leaves currentIndex unchanged.
      */
     private void playChannel(int pos) {
-        if (pos < 0 || pos + 1 > rowAdapter.k()) {
+        if (pos < 0 || pos + 1 > rowAdapter.size()) {
             playChannel(0);
         }
         try {
-            Live live = (Live) rowAdapter.a(pos);
+            Live live = (Live) rowAdapter.get(pos);
             showSubtitle(live.getSubtitle());
             playLive(live);
             currentIndex = pos;
@@ -87,9 +87,9 @@ public class LiveActivity extends BaseActivity implements LiveView, u {
     private void playLive(Live live) {
         // Returns with nothing changed when live, the video view or the channel URL is missing.
         if (live == null || videoView==null || StringUtils.isEmpty(live.getChannelVideoUrl())) return;
-        showChannelNumber(live.getChannelTitle());
+        showChannelNumber(String.valueOf(live.getSort()));
         // The index and URL are saved, so the next onChannelsLoaded resumes on the same channel.
-        currentIndex = rowAdapter.p(live);
+        currentIndex = rowAdapter.indexOf(live);
         SPUtils.getInstance().put("KEY_LIVE_INDEX", currentIndex);
         SPUtils.getInstance().put("KEY_CURRENT_LIVE_URL", live.getChannelVideoUrl());
         vg_live.setSelectedPosition(currentIndex);
@@ -144,7 +144,7 @@ public class LiveActivity extends BaseActivity implements LiveView, u {
                     }
                 }
             };
-            rowAdapter.o();
+            rowAdapter.clear();
             vg_live.post(new Runnable() {
                 @Override
                 public void run() {
@@ -152,7 +152,7 @@ public class LiveActivity extends BaseActivity implements LiveView, u {
                         Live programScheduleUrlsBean = (Live) scheduleUrls.get(i);
                         // sort is 1-based: the item at index 0 gets 1.
                         programScheduleUrlsBean.setSort(i + 1);
-                        rowAdapter.n(programScheduleUrlsBean);
+                        rowAdapter.add(programScheduleUrlsBean);
                     }
                     // Resumes at the saved "KEY_LIVE_INDEX", or 0 if none is saved.
                     currentIndex=SPUtils.getInstance().getInt("KEY_LIVE_INDEX", 0);
@@ -169,16 +169,16 @@ public class LiveActivity extends BaseActivity implements LiveView, u {
         //焦点条目的上下偏移距离
         vg_live.setVerticalSpacing(AdaptScreenUtils.pt2Px(10));
         ChannelPresenter channelPresenter=new ChannelPresenter(this);
-        rowAdapter = new a_2(channelPresenter);
-        bridgeAdapter = new o(rowAdapter);
+        rowAdapter = new ArrayObjectAdapter(channelPresenter);
+        bridgeAdapter = new ItemBridgeAdapter(rowAdapter);
         vg_live.setAdapter(bridgeAdapter);
         // On a playback error, shows a toast and plays the next channel, wrapping from k() - 1 to
         // 0. common_bg shows until rendering starts. Returning true marks the error as handled.
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                ToastUtils.showRes(LiveActivity.this, R.string.program_auto_play);
-                if (currentIndex == rowAdapter.k() - 1) {
+                ToastUtils.showToast(LiveActivity.this, R.string.program_auto_play);
+                if (currentIndex == rowAdapter.size() - 1) {
                     playChannel(0);
                 } else {
                     playChannel(currentIndex + 1);
@@ -200,10 +200,10 @@ public class LiveActivity extends BaseActivity implements LiveView, u {
     }
 
     @Override
-    public void o(y.a_2 itemViewHolder, Object obj, b0 rowViewHolder, a0 row) {
+    public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object obj, RowPresenter.ViewHolder rowViewHolder, Row row) {
 
                 //当前频道已在播放且列表隐藏时，只显示列表
-                if (currentIndex == rowAdapter.p(obj) && vg_live.getVisibility() == View.INVISIBLE) {
+                if (currentIndex == rowAdapter.indexOf(obj) && vg_live.getVisibility() == View.INVISIBLE) {
                     vg_live.setVisibility(View.VISIBLE);
                     return;
                 }
@@ -211,7 +211,7 @@ public class LiveActivity extends BaseActivity implements LiveView, u {
                 // selected position.
                 playLive((Live) obj);
                     currentIndex = vg_live.getSelectedPosition();
-                ToastUtils.showRes(this, R.string.program_loading);
+                ToastUtils.showToast(this, R.string.program_loading);
 
     }
 
@@ -262,7 +262,7 @@ public class LiveActivity extends BaseActivity implements LiveView, u {
         // channel.
         if (vg_live.getVisibility() == View.INVISIBLE && keyCode != KeyEvent.KEYCODE_BACK) {
             if (keyCode == KeyEvent.KEYCODE_DPAD_UP){
-                if (currentIndex == rowAdapter.k() - 1) {
+                if (currentIndex == rowAdapter.size() - 1) {
                     // Setting -1 makes the + 1 below give 0. For example, with k() at 10 and
                     // currentIndex at 9, the next channel played is 0.
                     currentIndex = -1;
@@ -273,7 +273,7 @@ public class LiveActivity extends BaseActivity implements LiveView, u {
                 if (currentIndex == 0) {
                     // Setting k() makes the - 1 below give k() - 1. For example, 0 wraps to 9 when
                     // k() is 10.
-                    currentIndex = rowAdapter.k() ;
+                    currentIndex = rowAdapter.size() ;
                 }
                 playChannel(currentIndex - 1);
             }else {
@@ -287,23 +287,23 @@ public class LiveActivity extends BaseActivity implements LiveView, u {
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_UP:
                 if (vg_live.getSelectedPosition() == 0) {
-                    vg_live.setSelectedPosition(rowAdapter.k() - 1);
+                    vg_live.setSelectedPosition(rowAdapter.size() - 1);
                 }
                 break;
             case KeyEvent.KEYCODE_DPAD_DOWN:
-                if (vg_live.getSelectedPosition() == rowAdapter.k() - 1) {
+                if (vg_live.getSelectedPosition() == rowAdapter.size() - 1) {
                     vg_live.setSelectedPosition(0);
                 }
                 break;
             case KeyEvent.KEYCODE_CHANNEL_UP:
-                if (currentIndex == rowAdapter.k() - 1) {
+                if (currentIndex == rowAdapter.size() - 1) {
                     currentIndex = -1;
                 }
                 playChannel(currentIndex + 1);
                 break;
             case KeyEvent.KEYCODE_CHANNEL_DOWN:
                 if (currentIndex == 0) {
-                    currentIndex = rowAdapter.k() ;
+                    currentIndex = rowAdapter.size() ;
                 }
                 playChannel(currentIndex - 1);
                 break;
@@ -323,7 +323,7 @@ public class LiveActivity extends BaseActivity implements LiveView, u {
                 }
             } else {
                 lastBackTime = System.currentTimeMillis();
-                ToastUtils.showRes(this, R.string.exit_tv_live);
+                ToastUtils.showToast(this, R.string.exit_tv_live);
                 return true;
             }
         }
