@@ -172,7 +172,7 @@ public class LiveActivity extends BaseActivity implements LiveView, OnItemViewCl
         rowAdapter = new ArrayObjectAdapter(channelPresenter);
         bridgeAdapter = new ItemBridgeAdapter(rowAdapter);
         vg_live.setAdapter(bridgeAdapter);
-        // On a playback error, shows a toast and plays the next channel, wrapping from k() - 1 to
+        // On a playback error, shows a toast and plays the next channel, wrapping from size() - 1 to
         // 0. common_bg shows until rendering starts. Returning true marks the error as handled.
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
@@ -263,7 +263,7 @@ public class LiveActivity extends BaseActivity implements LiveView, OnItemViewCl
         if (vg_live.getVisibility() == View.INVISIBLE && keyCode != KeyEvent.KEYCODE_BACK) {
             if (keyCode == KeyEvent.KEYCODE_DPAD_UP){
                 if (currentIndex == rowAdapter.size() - 1) {
-                    // Setting -1 makes the + 1 below give 0. For example, with k() at 10 and
+                    // Setting -1 makes the + 1 below give 0. For example, with size() at 10 and
                     // currentIndex at 9, the next channel played is 0.
                     currentIndex = -1;
                 }
@@ -271,8 +271,8 @@ public class LiveActivity extends BaseActivity implements LiveView, OnItemViewCl
             }else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_CHANNEL_UP
                     || keyCode == KeyEvent.KEYCODE_CHANNEL_DOWN){
                 if (currentIndex == 0) {
-                    // Setting k() makes the - 1 below give k() - 1. For example, 0 wraps to 9 when
-                    // k() is 10.
+                    // Setting size() makes the - 1 below give size() - 1. For example, 0 wraps to 9 when
+                    // size() is 10.
                     currentIndex = rowAdapter.size() ;
                 }
                 playChannel(currentIndex - 1);
