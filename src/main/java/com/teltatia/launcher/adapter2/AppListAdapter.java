@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.teltatia.launcher.files.cache.FileCache;
-import com.teltatia.launcher.files.model.AppInfo;
+import com.teltatia.launcher.settings.fastkey.data.AppInfo;
 import com.teltatia.launcher.files.model.FileItem;
 import com.wuleiyun.yzm.R;
 

@@ -25,8 +25,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.teltatia.launcher.base.BaseActivity;
-import com.teltatia.launcher.adapter2.ReportUtil;
-import com.teltatia.launcher.common.apk.ApkInstaller;
+import com.teltatia.launcher.util.ToastUtils;
+import com.teltatia.launcher.files.util.ApkInstaller;
 import com.teltatia.launcher.filemanager.view.ScrollLayout;
 import com.wuleiyun.yzm.R;
 
@@ -130,13 +130,13 @@ public class AllManageActivity extends BaseActivity implements
 					// sees nothing.
 					try{
 						File file = new File(selectedPath);
-						startActivity(ApkInstaller.buildInstallIntent(AllManageActivity.this, file));
+						startActivity(ApkInstaller.getInstallIntent(AllManageActivity.this, file));
 						
 					}catch(Exception e){
 						e.printStackTrace();
 					}				
 				}else {
-					ReportUtil.show(AllManageActivity.this,"无法打开");
+					ToastUtils.showToast(AllManageActivity.this,"无法打开");
 				}
 			}
 			
@@ -462,7 +462,7 @@ public class AllManageActivity extends BaseActivity implements
 	}
 
 	@Override
-	public int getLayoutResId() {
+	public int getLayoutId() {
 		return R.layout.activity_all;
 	
 

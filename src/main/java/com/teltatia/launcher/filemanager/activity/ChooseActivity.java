@@ -11,7 +11,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 
 import com.teltatia.launcher.base.BaseActivity;
-import com.teltatia.launcher.helper.ToastUtils;
+import com.teltatia.launcher.util.ToastUtils;
 import com.wuleiyun.yzm.R;
 
 import java.util.Timer;
@@ -136,7 +136,7 @@ public class ChooseActivity extends BaseActivity implements
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 			// The first back press only shows a toast and is consumed. A second press within 3000
-			// ms calls ToastUtils.onExit and then falls through to the default back handling. The
+			// ms calls ToastUtils.cancel and then falls through to the default back handling. The
 			// Timer clears the flag on its own thread.
 			if (!exitPending) {
 				exitPending = true;
@@ -150,14 +150,14 @@ public class ChooseActivity extends BaseActivity implements
 
 				return true;
 			}else{
-				ToastUtils.onExit();
+				ToastUtils.cancel();
 			}
 		}
 		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
-	public int getLayoutResId() {
+	public int getLayoutId() {
 		return R.layout.activity_choose;
 	}
 }

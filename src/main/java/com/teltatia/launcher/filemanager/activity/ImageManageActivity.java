@@ -16,9 +16,9 @@ import android.widget.TextView;
 import com.teltatia.launcher.base.BaseActivity;
 import com.teltatia.launcher.adapter2.ButtonStyler;
 import com.teltatia.launcher.adapter2.ImageFileAdapter;
-import com.teltatia.launcher.file.bean.FileItem;
-import com.teltatia.launcher.file.util.ApkInstaller;
-import com.teltatia.launcher.file.util.FileCache;
+import com.teltatia.launcher.files.model.FileItem;
+import com.teltatia.launcher.files.util.ApkInstaller;
+import com.teltatia.launcher.files.cache.FileCache;
 import com.teltatia.launcher.filemanager.view.LoadingProgressBar;
 import com.teltatia.launcher.filemanager.view.ScrollLayout;
 import com.teltatia.launcher.util.LogUtil;
@@ -252,34 +252,34 @@ public class ImageManageActivity extends BaseActivity implements
 			File file = new File(((File) ((List<File>) itemInfo.get(1))
 					.get(position)).getAbsolutePath());
 
-			LogUtil.debug("tracelog", "tag===" + actionMode);
+			LogUtil.d("tracelog", "tag===" + actionMode);
 			// Mode 1 opens the file. Any failure to start an activity shows the "no app" toast.
 			if (actionMode == 1) {
 				try {
 					startActivity(ApkInstaller
-							.getOpenFileIntent(ImageManageActivity.this, file));
+							.getInstallIntent(ImageManageActivity.this, file));
 				} catch (Exception e) {
-					ToastUtils.showMessage(ImageManageActivity.this,
+					ToastUtils.showToast(ImageManageActivity.this,
 							"没有找到可以打开该文件的应用程序");
 				}
 			} else if (actionMode == 2) {
 				// Only the list for the tapped item's page is toggled. position indexes into that
 				// list.
 				for (Integer key : FileCache.pageItems.keySet()) {
-					LogUtil.debug("tracelog", "page===" + page);
+					LogUtil.d("tracelog", "page===" + page);
 					if (key.intValue() == page) {
 						List<FileItem> items = FileCache.pageItems.get(key);
-						if (items.get(position).selected) {
-							items.get(position).selected = false;
+						if (items.get(position).checked) {
+							items.get(position).checked = false;
 							items.get(position).checkView
 									.setBackgroundResource(R.drawable.gou);
 							imageAdapter.toggleSelection(position);
 						} else {
-							items.get(position).selected = true;
+							items.get(position).checked = true;
 							items.get(position).checkView
 									.setBackgroundResource(R.drawable.gou_se);
 							imageAdapter.toggleSelection(position);
-							LogUtil.debug("tracelog", "page22===" + page);
+							LogUtil.d("tracelog", "page22===" + page);
 						}
 					}
 				}
@@ -329,7 +329,7 @@ public class ImageManageActivity extends BaseActivity implements
 			for (Integer key : FileCache.pageItems.keySet()) {
 				List<FileItem> items = FileCache.pageItems.get(key);
 				for (int i = 0; i < items.size(); i++) {
-					items.get(i).selected = true;
+					items.get(i).checked = true;
 					items.get(i).checkView
 							.setBackgroundResource(R.drawable.gou_se);
 					imageAdapter.toggleSelection(i);
@@ -340,7 +340,7 @@ public class ImageManageActivity extends BaseActivity implements
 			for (Integer key : FileCache.pageItems.keySet()) {
 				List<FileItem> items = FileCache.pageItems.get(key);
 				for (int i = 0; i < items.size(); i++) {
-					items.get(i).selected = false;
+					items.get(i).checked = false;
 					items.get(i).checkView
 							.setBackgroundResource(R.drawable.gou);
 				}
@@ -361,7 +361,7 @@ public class ImageManageActivity extends BaseActivity implements
 		for (Integer key : FileCache.pageItems.keySet()) {
 			List<FileItem> items = FileCache.pageItems.get(key);
 			for (int i = 0; i < items.size(); i++) {
-				if (items.get(i).selected) {
+				if (items.get(i).checked) {
 					new File(items.get(i).path).delete();
 				}
 			}
@@ -383,19 +383,21 @@ public class ImageManageActivity extends BaseActivity implements
 		// Leaving edit mode hides and unselects every check mark. Entering shows them all as
 		// unchecked and switches clicks to selection.
 		if (editMode) {
+			normalMode = true;
 			deleteBar.setVisibility(View.GONE);
 			imgDeleteButton.setVisibility(View.VISIBLE);
 			for (Integer key : FileCache.pageItems.keySet()) {
 				List<FileItem> items = FileCache.pageItems.get(key);
 				for (int i = 0; i < items.size(); i++) {
 					items.get(i).checkView.setVisibility(View.GONE);
-					items.get(i).selected = false;
+					items.get(i).checked = false;
 				}
 			}
 			editMode = false;
 			actionMode = 1;
 			imageAdapter.clearSelection();
 		} else {
+			normalMode = false;
 			deleteBar.setVisibility(View.VISIBLE);
 			imgDeleteButton.setVisibility(View.GONE);
 			for (Integer key : FileCache.pageItems.keySet()) {
@@ -459,7 +461,7 @@ public class ImageManageActivity extends BaseActivity implements
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			// In normal mode, cached pages and bitmaps are released before finishing. Otherwise
-			// back only hides the delete bar and is consumed.
+			// back leaves edit mode and is consumed.
 			if (normalMode) {
 				if (FileCache.pageItems != null) {
 					FileCache.pageItems.clear();
@@ -467,9 +469,7 @@ public class ImageManageActivity extends BaseActivity implements
 				imageAdapter.recycleBitmaps();
 				finish();
 			} else {
-				normalMode = true;
-				deleteBar.setVisibility(View.GONE);
-				imgDeleteButton.setVisibility(View.VISIBLE);
+				toggleEditMode();
 				return true;
 			}
 			break;

@@ -27,10 +27,10 @@ import android.widget.TextView;
 
 import com.teltatia.launcher.adapter2.AppListAdapter;
 import com.teltatia.launcher.adapter2.ButtonStyler;
-import com.teltatia.launcher.apkmanager.bean.AppInfo;
-import com.teltatia.launcher.apkmanager.bean.FileItem;
-import com.teltatia.launcher.apkmanager.util.ApkInstaller;
-import com.teltatia.launcher.apkmanager.util.FileCache;
+import com.teltatia.launcher.settings.fastkey.data.AppInfo;
+import com.teltatia.launcher.files.model.FileItem;
+import com.teltatia.launcher.files.util.ApkInstaller;
+import com.teltatia.launcher.files.cache.FileCache;
 import com.teltatia.launcher.base.BaseActivity;
 import com.teltatia.launcher.filemanager.view.LoadingProgressBar;
 import com.teltatia.launcher.filemanager.view.ScrollLayout;
@@ -246,7 +246,7 @@ public class InstallPackageManageActivity extends BaseActivity implements OnItem
      * Returns the layout resource for this screen.
      */
     @Override
-    public int b0() {
+    public int getLayoutId() {
         return R.layout.activity_install_package_manage;
     }
 
@@ -417,7 +417,7 @@ public class InstallPackageManageActivity extends BaseActivity implements OnItem
 
                         } catch (Exception e) {
                             e.printStackTrace();
-                            ToastUtils.show(InstallPackageManageActivity.this, "没有找到可以打开该文件的应用程序");
+                            ToastUtils.showToast(InstallPackageManageActivity.this, "没有找到可以打开该文件的应用程序");
                         }
                         // Set for each path, so onResume reloads the list after an installer
                         // returns.
@@ -440,15 +440,15 @@ public class InstallPackageManageActivity extends BaseActivity implements OnItem
                     File file = FileUtils.getFileByPath(appList
                             .get(((Integer) selectedPositions.get(col)).intValue())
                             .getPath());
-                    LogUtil.debug("psqiu", "path===" + appList
+                    LogUtil.d("psqiu", "path===" + appList
                             .get(((Integer) selectedPositions.get(col)).intValue())
                             .getPath());
-                    LogUtil.debug("psqiu", "file===" + file);
+                    LogUtil.d("psqiu", "file===" + file);
                     startActivity(ApkInstaller.getInstallIntent(this, file));
                 } catch (Exception e) {
                     e.printStackTrace();
                     // One failed launch does not stop the remaining installs.
-                    ToastUtils.show(this, "没有找到可以打开该文件的应用程序");
+                    ToastUtils.showToast(this, "没有找到可以打开该文件的应用程序");
                 }
 
             }
@@ -460,7 +460,7 @@ public class InstallPackageManageActivity extends BaseActivity implements OnItem
             loadedPage = 0;
             mode = 1;
         } else {
-            ToastUtils.show(this, "请选择要安装的应用");
+            ToastUtils.showToast(this, "请选择要安装的应用");
         }
     }
 
@@ -687,7 +687,7 @@ public class InstallPackageManageActivity extends BaseActivity implements OnItem
                 if (paths > 0) {
                     enterEditMode();
                 } else {
-                    ToastUtils.show(this, "所有应用已安装");
+                    ToastUtils.showToast(this, "所有应用已安装");
 
                 }
                 break;

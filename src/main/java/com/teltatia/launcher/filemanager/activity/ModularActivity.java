@@ -18,8 +18,8 @@ import android.widget.TextView;
 import com.teltatia.launcher.base.BaseActivity;
 import com.teltatia.launcher.filemanager.view.LoadingProgressBar;
 import com.teltatia.launcher.filemanager.view.ScrollLayout;
-import com.teltatia.launcher.media.bean.FileItem;
-import com.teltatia.launcher.media.cache.FileCache;
+import com.teltatia.launcher.files.model.FileItem;
+import com.teltatia.launcher.files.cache.FileCache;
 import com.teltatia.launcher.adapter2.ButtonStyler;
 import com.teltatia.launcher.adapter2.FileAdapter;
 import com.wuleiyun.yzm.R;
@@ -117,17 +117,17 @@ public class ModularActivity extends BaseActivity implements View.OnClickListene
      * 删除选中文件
      */
     private void deleteSelected() {
-        for (Integer key : FileCache.groups.keySet()) {
-            List<FileItem> list = FileCache.groups.get(key);
+        for (Integer key : FileCache.filePageItems.keySet()) {
+            List<FileItem> list = FileCache.filePageItems.get(key);
             for (int j = 0; j < list.size(); j++) {
                 //遍历文件确定选中
-                if (list.get(j).selected) {
+                if (list.get(j).checked) {
                     deleteFiles(new File(list.get(j).path));
                 }
             }
         }
         // Leaves edit mode and clears the selection flags before the rescan replaces the grid and
-        // FileCache.groups.
+        // FileCache.filePageItems.
         toggleEditMode();
 
         scanFiles();
@@ -302,9 +302,9 @@ public class ModularActivity extends BaseActivity implements View.OnClickListene
         final float ceiling = (float) Math.ceil(size);
 
         // 对GridView 进行设置
-        FileCache.groups = new HashMap<Integer, List<FileItem>>();
+        FileCache.filePageItems = new HashMap<Integer, List<FileItem>>();
         gridView = new GridView(ModularActivity.this);
-        FileCache.groups.put(0, new ArrayList<FileItem>());
+        FileCache.filePageItems.put(0, new ArrayList<FileItem>());
         gridView.setNumColumns(5);
         gridView.setVerticalScrollBarEnabled(false);
         gridView.setOnItemClickListener(itemClickListener);
@@ -390,18 +390,18 @@ public class ModularActivity extends BaseActivity implements View.OnClickListene
                     break;
                 case 2:
                     //点击选择文件
-                    for (Integer key : FileCache.groups.keySet()) {
+                    for (Integer key : FileCache.filePageItems.keySet()) {
                         if (key == gi) {
-                            List<FileItem> list = FileCache.groups.get(key);
+                            List<FileItem> list = FileCache.filePageItems.get(key);
                             //遍历文件确定选中
-                            if (list.get(position).selected) {
-                                list.get(position).selected = false;
+                            if (list.get(position).checked) {
+                                list.get(position).checked = false;
                                 // gou is the unchecked mark and gou_se is the checked one. The
                                 // adapter's selection is toggled in step with the FileItem flag.
                                 list.get(position).checkView.setBackgroundResource(R.drawable.gou);
                                 fileAdapter.toggleSelection(position);
                             } else {
-                                list.get(position).selected = true;
+                                list.get(position).checked = true;
                                 list.get(position).checkView.setBackgroundResource(R.drawable.gou_se);
                                 fileAdapter.toggleSelection(position);
                             }
@@ -455,20 +455,20 @@ public class ModularActivity extends BaseActivity implements View.OnClickListene
 
         // Alternates on each press: the first selects every item, the next clears them all.
         if (selectAll) {
-            for (Integer key : FileCache.groups.keySet()) {
-                List<FileItem> list = FileCache.groups.get(key);
+            for (Integer key : FileCache.filePageItems.keySet()) {
+                List<FileItem> list = FileCache.filePageItems.get(key);
                 for (int j = 0; j < list.size(); j++) {
-                    list.get(j).selected = true;
+                    list.get(j).checked = true;
                     list.get(j).checkView.setBackgroundResource(R.drawable.gou_se);
                     fileAdapter.toggleSelection(j);
                 }
             }
             selectAll = false;
         } else {
-            for (Integer key : FileCache.groups.keySet()) {
-                List<FileItem> list = FileCache.groups.get(key);
+            for (Integer key : FileCache.filePageItems.keySet()) {
+                List<FileItem> list = FileCache.filePageItems.get(key);
                 for (int j = 0; j < list.size(); j++) {
-                    list.get(j).selected = false;
+                    list.get(j).checked = false;
                     list.get(j).checkView.setBackgroundResource(R.drawable.gou);
                 }
             }
@@ -488,11 +488,11 @@ public class ModularActivity extends BaseActivity implements View.OnClickListene
             deleteBtn.setVisibility(View.VISIBLE);
             // Leaving edit mode hides the check marks and drops every selection, so a later delete
             // starts from nothing.
-            for (Integer key : FileCache.groups.keySet()) {
-                List<FileItem> list = FileCache.groups.get(key);
+            for (Integer key : FileCache.filePageItems.keySet()) {
+                List<FileItem> list = FileCache.filePageItems.get(key);
                 for (int j = 0; j < list.size(); j++) {
                     list.get(j).checkView.setVisibility(View.GONE);
-                    list.get(j).selected = false;
+                    list.get(j).checked = false;
                 }
             }
             isEdit = false;
@@ -504,8 +504,8 @@ public class ModularActivity extends BaseActivity implements View.OnClickListene
             deleteLine.setVisibility(View.VISIBLE);
             deleteBtn.setVisibility(View.GONE);
 
-            for (Integer key : FileCache.groups.keySet()) {
-                List<FileItem> list = FileCache.groups.get(key);
+            for (Integer key : FileCache.filePageItems.keySet()) {
+                List<FileItem> list = FileCache.filePageItems.get(key);
                 for (int j = 0; j < list.size(); j++) {
                     list.get(j).checkView.setVisibility(View.VISIBLE);
                     list.get(j).checkView.setBackgroundResource(R.drawable.gou);
@@ -614,8 +614,8 @@ public class ModularActivity extends BaseActivity implements View.OnClickListene
                 toggleEditMode();
                 return true;
             } else {
-                if (FileCache.groups != null) {
-                    FileCache.groups.clear();
+                if (FileCache.filePageItems != null) {
+                    FileCache.filePageItems.clear();
                 }
                 this.finish();
             }

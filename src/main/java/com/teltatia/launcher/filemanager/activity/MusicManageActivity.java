@@ -20,9 +20,9 @@ import android.widget.TextView;
 import com.teltatia.launcher.base.BaseActivity;
 import com.teltatia.launcher.adapter2.ButtonStyler;
 import com.teltatia.launcher.adapter2.MusicAdapter;
-import com.teltatia.launcher.files.bean.FileItem;
+import com.teltatia.launcher.files.model.FileItem;
 import com.teltatia.launcher.files.util.ApkInstaller;
-import com.teltatia.launcher.files.util.FileCache;
+import com.teltatia.launcher.files.cache.FileCache;
 import com.teltatia.launcher.filemanager.view.LoadingProgressBar;
 import com.teltatia.launcher.filemanager.view.ScrollLayout;
 import com.teltatia.launcher.util.ToastUtils;
@@ -195,26 +195,26 @@ public class MusicManageActivity extends BaseActivity implements View.OnClickLis
         // selectAllFlag true means the next press checks everything, and false means it unchecks
         // everything. The flag flips after each press.
         if (selectAllFlag) {
-            Iterator<Integer> it = FileCache.fileMap.keySet().iterator();
+            Iterator<Integer> it = FileCache.pageItems.keySet().iterator();
             while (it.hasNext()) {
                 Integer next = it.next();
-                List<FileItem> file = FileCache.fileMap.get(next);
+                List<FileItem> file = FileCache.pageItems.get(next);
 
                 for (int i = 0; i < file.size(); i++) {
                     file.get(i).checked = (true);
-                    file.get(i).itemView.setBackgroundResource(R.drawable.gou_se);
+                    file.get(i).checkView.setBackgroundResource(R.drawable.gou_se);
                     adapter.toggleSelection(i);
                 }
             }
             selectAllFlag = false;
         } else {
-            Iterator<Integer> it = FileCache.fileMap.keySet().iterator();
+            Iterator<Integer> it = FileCache.pageItems.keySet().iterator();
             while (it.hasNext()) {
                 Integer next = it.next();
-                List<FileItem> file = FileCache.fileMap.get(next);
+                List<FileItem> file = FileCache.pageItems.get(next);
                 for (int i = 0; i < file.size(); i++) {
                     file.get(i).checked = (false);
-                    file.get(i).itemView.setBackgroundResource(R.drawable.gou);
+                    file.get(i).checkView.setBackgroundResource(R.drawable.gou);
                 }
             }
             adapter.clearSelection();
@@ -234,12 +234,12 @@ public class MusicManageActivity extends BaseActivity implements View.OnClickLis
             deleteLayout.setVisibility(View.GONE);
             deleteButton.setVisibility(View.VISIBLE);
 
-            Iterator<Integer> it = FileCache.fileMap.keySet().iterator();
+            Iterator<Integer> it = FileCache.pageItems.keySet().iterator();
             while (it.hasNext()) {
                 Integer next = it.next();
-                List<FileItem> file = FileCache.fileMap.get(next);
+                List<FileItem> file = FileCache.pageItems.get(next);
                 for (int i = 0; i < file.size(); i++) {
-                    file.get(i).itemView.setVisibility(View.GONE);
+                    file.get(i).checkView.setVisibility(View.GONE);
                     file.get(i).checked = false;
                 }
             }
@@ -251,13 +251,13 @@ public class MusicManageActivity extends BaseActivity implements View.OnClickLis
             deleteLayout.setVisibility(View.VISIBLE);
             deleteButton.setVisibility(View.GONE);
 
-            Iterator<Integer> it = FileCache.fileMap.keySet().iterator();
+            Iterator<Integer> it = FileCache.pageItems.keySet().iterator();
             while (it.hasNext()) {
                 Integer next = it.next();
-                List<FileItem> file = FileCache.fileMap.get(next);
+                List<FileItem> file = FileCache.pageItems.get(next);
                 for (int i = 0; i < file.size(); i++) {
-                    file.get(i).itemView.setVisibility(View.VISIBLE);
-                    file.get(i).itemView.setBackgroundResource(R.drawable.gou);
+                    file.get(i).checkView.setVisibility(View.VISIBLE);
+                    file.get(i).checkView.setBackgroundResource(R.drawable.gou);
                 }
             }
             editMode = true;
@@ -344,9 +344,9 @@ public class MusicManageActivity extends BaseActivity implements View.OnClickLis
         Log.i("pageNo", "pageNo------>" + pageCount);
         // A fresh map holding only page 0 replaces the shared one. The selection loops then see
         // only items registered for this list.
-        FileCache.fileMap = new HashMap<Integer, List<FileItem>>();
+        FileCache.pageItems = new HashMap<Integer, List<FileItem>>();
         gridView = new GridView(this);
-        FileCache.fileMap.put(0, new ArrayList<FileItem>());
+        FileCache.pageItems.put(0, new ArrayList<FileItem>());
         gridView.setNumColumns(5);
         gridView.setVerticalScrollBarEnabled(false);
         gridView.setOnItemClickListener(itemClickListener);
@@ -400,14 +400,14 @@ public class MusicManageActivity extends BaseActivity implements View.OnClickLis
         // Deletion must run before toggleEditMode, because leaving edit mode clears every checked
         // flag. The return value of File.delete is ignored, and the rescan that follows shows
         // which files remain.
-        Iterator<Integer> it = FileCache.fileMap.keySet().iterator();
+        Iterator<Integer> it = FileCache.pageItems.keySet().iterator();
         while (it.hasNext()) {
             Integer next = it.next();
-            List<FileItem> file = FileCache.fileMap.get(next);
+            List<FileItem> file = FileCache.pageItems.get(next);
 
             for (int i = 0; i < file.size(); i++) {
                 if (file.get(i).checked) {
-                    new File(file.get(i).filePath).delete();
+                    new File(file.get(i).path).delete();
                 }
             }
         }
@@ -427,7 +427,7 @@ public class MusicManageActivity extends BaseActivity implements View.OnClickLis
         @SuppressWarnings("unchecked")
         public void    onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The item view's tag is a list: index 1 holds the file list and index 2 holds the
-            // page key into FileCache.fileMap. The same position indexes both that file list and
+            // page key into FileCache.pageItems. The same position indexes both that file list and
             // the page's FileItem list.
             List<Object> tag = (List<Object>) view.getTag();
             int index = (Integer) tag.get(2);
@@ -439,24 +439,24 @@ public class MusicManageActivity extends BaseActivity implements View.OnClickLis
             if (mode == 1) {
                 try {
                     // 调用系统中的应用程序打开音乐文件
-                    startActivity(ApkInstaller.buildInstallIntent(MusicManageActivity.this, file));
+                    startActivity(ApkInstaller.getInstallIntent(MusicManageActivity.this, file));
                 } catch (Exception e) {
                     ToastUtils.showToast(MusicManageActivity.this, "没有找到可以打开该文件的应用程序");
                 }
             } else if (mode == 2) {
-                Iterator<Integer> key = FileCache.fileMap.keySet().iterator();
+                Iterator<Integer> key = FileCache.pageItems.keySet().iterator();
                 while (key.hasNext()) {
                     Integer nextPage = key.next();
                     if (nextPage == index) {
-                        List<FileItem> fileList = FileCache.fileMap.get(nextPage);
+                        List<FileItem> fileList = FileCache.pageItems.get(nextPage);
                         if (fileList.get(position).checked) {
                             fileList.get(position).checked = false;
 
-                            fileList.get(position).itemView.setBackgroundResource(R.drawable.gou);
+                            fileList.get(position).checkView.setBackgroundResource(R.drawable.gou);
                             adapter.toggleSelection(position);
                         } else {
                             fileList.get(position).checked = true;
-                            fileList.get(position).itemView.setBackgroundResource(R.drawable.gou_se);
+                            fileList.get(position).checkView.setBackgroundResource(R.drawable.gou_se);
                             adapter.toggleSelection(position);
                         }
                     }
@@ -537,22 +537,19 @@ public class MusicManageActivity extends BaseActivity implements View.OnClickLis
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 // In normal mode Back frees the shared map and the bitmaps before finishing.
-                // Otherwise it only hides the delete bar and shows the delete button again.
+                // Otherwise it only leaves edit mode.
                 if (normalMode) {
-                    if (FileCache.fileMap != null) {
-                        FileCache.fileMap.clear();
+                    if (FileCache.pageItems != null) {
+                        FileCache.pageItems.clear();
                     }
                     // 回收能回收的图片
                     adapter.recycleBitmaps();
                     this.finish();
                     return super.onKeyDown(keyCode, event);
                 } else {
-                    normalMode = true;
-                    deleteLayout.setVisibility(View.GONE);
-                    deleteButton.setVisibility(View.VISIBLE);
+                    toggleEditMode();
+                    return true;
                 }
-
-                break;
         }
 
         return super.onKeyDown(keyCode, event);

@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import com.teltatia.launcher.base.BaseActivity;
 import com.teltatia.launcher.adapter2.VideoAdapter;
-import com.teltatia.launcher.files.bean.FileItem;
+import com.teltatia.launcher.files.model.FileItem;
 import com.teltatia.launcher.files.util.ApkInstaller;
-import com.teltatia.launcher.files.util.FileCache;
+import com.teltatia.launcher.files.cache.FileCache;
 import com.teltatia.launcher.filemanager.view.LoadingProgressBar;
 import com.teltatia.launcher.filemanager.view.ScrollLayout;
 import com.teltatia.launcher.util.ToastUtils;
@@ -102,25 +102,25 @@ public class VideoManageActivity extends BaseActivity implements
 				 try {
 					 // Any failure, including no app able to handle the intent, ends in a toast
 					 // instead of a crash.
-					 startActivity(ApkInstaller.createIntent(VideoManageActivity.this, file));
+					 startActivity(ApkInstaller.getInstallIntent(VideoManageActivity.this, file));
 				 } catch (Exception e) {
 					 ToastUtils.showLong(VideoManageActivity.this, "没有找到可以打开该文件的应用程序");
 				 }
 			 }else if(mode == 2){		
 				 // Only the group whose key equals the clicked view's page is touched, and
 				 // position indexes into that group's list.
-				 Iterator<Integer> iterator  = FileCache.groups.keySet().iterator();
+				 Iterator<Integer> iterator  = FileCache.pageItems.keySet().iterator();
 				 while(iterator.hasNext()){
 					 int key = iterator.next();
 					 if (key == currentPage) {
-						 List<FileItem> items = FileCache.groups.get(key);
-						 if(items.get(position).selected){
-							 items.get(position).selected = false;
-							 items.get(position).view.setBackgroundResource(R.drawable.gou);
+						 List<FileItem> items = FileCache.pageItems.get(key);
+						 if(items.get(position).checked){
+							 items.get(position).checked = false;
+							 items.get(position).checkView.setBackgroundResource(R.drawable.gou);
 							 adapter.toggleSelection(position);
 						 } else {
-							 items.get(position).selected = true;
-							 items.get(position).view.setBackgroundResource(R.drawable.gou_se);//checkview
+							 items.get(position).checked = true;
+							 items.get(position).checkView.setBackgroundResource(R.drawable.gou_se);//checkview
 							 adapter.toggleSelection(position);
 						 }			
 					 }
@@ -164,12 +164,12 @@ public class VideoManageActivity extends BaseActivity implements
 	 * that could not be removed reappears after the rescan.
 	 */
 	private void deleteSelected() {
-		Iterator<Integer> iterator = FileCache.groups.keySet().iterator();
+		Iterator<Integer> iterator = FileCache.pageItems.keySet().iterator();
 		while(iterator.hasNext()) {
 			int key = iterator.next();
-			List<FileItem> items = FileCache.groups.get(key);
+			List<FileItem> items = FileCache.pageItems.get(key);
 			for(int i = 0; i < items.size(); i++) {
-				if(items.get(i).selected) {
+				if(items.get(i).checked) {
 					File file = new File(items.get(i).path);
 					file.delete();
 				}
@@ -203,9 +203,9 @@ public class VideoManageActivity extends BaseActivity implements
 		Log.i("pageNo", "pageNo------>" + pageCount);
 		// A fresh map drops selections from the previous listing, leaving one empty group under
 		// key 0.
-		FileCache.groups = new HashMap<Integer, List<FileItem>>();
+		FileCache.pageItems = new HashMap<Integer, List<FileItem>>();
 		gridView = new GridView(this);
-		FileCache.groups.put(0, new ArrayList<FileItem>());
+		FileCache.pageItems.put(0, new ArrayList<FileItem>());
 		gridView.setNumColumns(5);
 		gridView.setVerticalSpacing(10);
 		gridView.setHorizontalSpacing(10);
@@ -256,25 +256,25 @@ public class VideoManageActivity extends BaseActivity implements
 	 */
 	private void toggleSelectAll() {
 		if(selectAllFlag) {
-			Iterator<Integer> iterator = FileCache.groups.keySet().iterator();
+			Iterator<Integer> iterator = FileCache.pageItems.keySet().iterator();
 			while(iterator.hasNext()){
 				int key = iterator.next();
-				List<FileItem> items = FileCache.groups.get(key);
+				List<FileItem> items = FileCache.pageItems.get(key);
 				for(int i = 0; i < items.size(); i++) {
-					items.get(i).selected = true;
-					items.get(i).view.setBackgroundResource(R.drawable.gou_se);//checkview
+					items.get(i).checked = true;
+					items.get(i).checkView.setBackgroundResource(R.drawable.gou_se);//checkview
 					adapter.toggleSelection(i);
 				}
 			}
 			selectAllFlag = false;
 		} else {
-			Iterator<Integer> iterator = FileCache.groups.keySet().iterator();
+			Iterator<Integer> iterator = FileCache.pageItems.keySet().iterator();
 			while(iterator.hasNext()){
 				int key = iterator.next();
-				List<FileItem> items = FileCache.groups.get(key);
+				List<FileItem> items = FileCache.pageItems.get(key);
 				for(int i = 0; i < items.size(); i++) {
-					items.get(i).selected = false;
-					items.get(i).view.setBackgroundResource(R.drawable.gou);//checkview
+					items.get(i).checked = false;
+					items.get(i).checkView.setBackgroundResource(R.drawable.gou);//checkview
 				}
 			}
 			adapter.clearSelection();
@@ -291,13 +291,13 @@ public class VideoManageActivity extends BaseActivity implements
 			normalMode = true;
 			videoLayout.setVisibility(View.GONE);
 	    	deleteButton.setVisibility(View.VISIBLE);
-			Iterator<Integer> iterator = FileCache.groups.keySet().iterator();
+			Iterator<Integer> iterator = FileCache.pageItems.keySet().iterator();
 			while(iterator.hasNext()) {
 				int key = iterator.next();
-				List<FileItem> items = FileCache.groups.get(key);
+				List<FileItem> items = FileCache.pageItems.get(key);
 				for(int i = 0; i < items.size(); i++) {
-					items.get(i).view.setVisibility(View.INVISIBLE);
-					items.get(i).selected = false;
+					items.get(i).checkView.setVisibility(View.INVISIBLE);
+					items.get(i).checked = false;
 				}
 			}
 			editMode = false;
@@ -307,13 +307,13 @@ public class VideoManageActivity extends BaseActivity implements
 			normalMode = false;
 			videoLayout.setVisibility(View.VISIBLE);
 	    	deleteButton.setVisibility(View.GONE);
-			Iterator<Integer> iterator = FileCache.groups.keySet().iterator();
+			Iterator<Integer> iterator = FileCache.pageItems.keySet().iterator();
 			while(iterator.hasNext()) {
 				int key = iterator.next();
-				List<FileItem> items = FileCache.groups.get(key);
+				List<FileItem> items = FileCache.pageItems.get(key);
 				for(int i = 0; i < items.size(); i++) {
-					items.get(i).view.setVisibility(View.VISIBLE);
-					items.get(i).view.setBackgroundResource(R.drawable.gou);//checkview
+					items.get(i).checkView.setVisibility(View.VISIBLE);
+					items.get(i).checkView.setBackgroundResource(R.drawable.gou);//checkview
 				}
 			}
 			editMode = true;
@@ -462,20 +462,21 @@ public class VideoManageActivity extends BaseActivity implements
 	}
 	
     /**
-     * In normal mode Back clears the shared FileCache.groups and finishes. In edit mode it only
+     * In normal mode Back clears the shared FileCache.pageItems and finishes. In edit mode it only
      * leaves edit mode.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK ) {
         	if(normalMode){
-                if (FileCache.groups != null) {
-                    FileCache.groups.clear();
+                if (FileCache.pageItems != null) {
+                    FileCache.pageItems.clear();
                 }
         		finish();
         		return super.onKeyDown(keyCode, event);
         	}
         	toggleEditMode();
+        	return true;
         }
         return super.onKeyDown(keyCode, event);
     }

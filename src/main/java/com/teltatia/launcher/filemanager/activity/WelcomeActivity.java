@@ -131,7 +131,7 @@ public class WelcomeActivity extends BaseActivity {
             // cancels the toast and is passed on.
             if (!exitPending) {
                 exitPending = true;
-                ToastUtils.showMessage(this, R.string.exit_app);
+                ToastUtils.showToast(this, R.string.exit_app);
                 // 3秒内再次按返回键才退出
                 new Timer().schedule(new TimerTask() {
                     @Override
@@ -142,7 +142,7 @@ public class WelcomeActivity extends BaseActivity {
                 }, 3000);
                 return true;
             }
-            ToastUtils.cancelToast();
+            ToastUtils.cancel();
         }
         return super.onKeyDown(keyCode, event);
     }
