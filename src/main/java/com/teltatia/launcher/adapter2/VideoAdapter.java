@@ -3,6 +3,7 @@ package com.teltatia.launcher.adapter2;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -140,7 +141,7 @@ public class VideoAdapter extends BaseAdapter implements View.OnClickListener {
 		// Thumbnails are not cached, so each bind reads the video file again. This returns null
 		// when no frame can be read.
 		lastBitmap = ThumbnailUtils.createVideoThumbnail(pageFiles.get(
-				position).getPath(), 0);
+				position).getPath(), MediaStore.Video.Thumbnails.MINI_KIND);
 		// Crops and scales to 100x100. With OPTIONS_RECYCLE_INPUT the full-size frame is recycled
 		// unless it is returned as is. A null source gives null, which the fallback below handles.
 		lastBitmap = ThumbnailUtils.extractThumbnail(lastBitmap, 100, 100,

@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -294,7 +295,7 @@ public class AllManageActivity extends BaseActivity implements
 				}
 			} else if (type.endsWith("shipin")) {
 				filePath = (String) items.get(position).get("info");
-				bitmap = ThumbnailUtils.createVideoThumbnail(filePath, 0);
+				bitmap = ThumbnailUtils.createVideoThumbnail(filePath, MediaStore.Video.Thumbnails.MINI_KIND);
 				
 				// Scales the frame to 100x100 and recycles the full-size frame. A null frame stays
 				// null, so the fallback icon below is used.
