@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -25,8 +26,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.teltatia.launcher.base.BaseActivity;
-import com.teltatia.launcher.adapter2.ReportUtil;
-import com.teltatia.launcher.common.apk.ApkInstaller;
+import com.teltatia.launcher.util.ToastUtils;
+import com.teltatia.launcher.files.util.ApkInstaller;
 import com.teltatia.launcher.filemanager.view.ScrollLayout;
 import com.wuleiyun.yzm.R;
 
@@ -130,13 +131,13 @@ public class AllManageActivity extends BaseActivity implements
 					// sees nothing.
 					try{
 						File file = new File(selectedPath);
-						startActivity(ApkInstaller.buildInstallIntent(AllManageActivity.this, file));
+						startActivity(ApkInstaller.getInstallIntent(AllManageActivity.this, file));
 						
 					}catch(Exception e){
 						e.printStackTrace();
 					}				
 				}else {
-					ReportUtil.show(AllManageActivity.this,"无法打开");
+					ToastUtils.showToast(AllManageActivity.this,"无法打开");
 				}
 			}
 			
@@ -294,7 +295,7 @@ public class AllManageActivity extends BaseActivity implements
 				}
 			} else if (type.endsWith("shipin")) {
 				filePath = (String) items.get(position).get("info");
-				bitmap = ThumbnailUtils.createVideoThumbnail(filePath, 0);
+				bitmap = ThumbnailUtils.createVideoThumbnail(filePath, MediaStore.Video.Thumbnails.MINI_KIND);
 				
 				// Scales the frame to 100x100 and recycles the full-size frame. A null frame stays
 				// null, so the fallback icon below is used.
@@ -462,7 +463,7 @@ public class AllManageActivity extends BaseActivity implements
 	}
 
 	@Override
-	public int getLayoutResId() {
+	public int getLayoutId() {
 		return R.layout.activity_all;
 	
 
