@@ -36,6 +36,7 @@ public class StubServer {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         url = "http://127.0.0.1:" + server.getAddress().getPort();
         server.createContext("/files/", StubServer::serveFile);
+        server.createContext("/speedtest/download", new SpeedTestHandler());
         server.start();
         System.setProperty(DATA_PROPERTY, data.toString());
         System.setProperty(URL_PROPERTY, url);

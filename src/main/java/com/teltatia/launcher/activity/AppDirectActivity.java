@@ -99,7 +99,7 @@ public  class AppDirectActivity extends BaseActivity  implements ClickListener<A
     };
     private void replaceApp(PackageHolder pkg, int position) {
         AppData data = apps.get(position);
-        LogUtil.log("psqiu", "oldApp===" + data);
+        LogUtil.d("psqiu", "oldApp===" + data);
         if(data!=null){
             data.setPackageName(pkg.getPackageName());
             // Type 2 marks the slot as holding an installed package, which onItemClick then
@@ -110,7 +110,7 @@ public  class AppDirectActivity extends BaseActivity  implements ClickListener<A
             adapter.updateItem(position);
             dataStore.save(data);
         }
-        LogUtil.log("psqiu","mApps==="+dataStore.loadAll(this));
+        LogUtil.d("psqiu","mApps==="+dataStore.loadAll(this));
     }
 
 
@@ -125,7 +125,7 @@ public  class AppDirectActivity extends BaseActivity  implements ClickListener<A
             public void onAppSelected(PackageHolder pkg) {
                 replaceApp(pkg,position);
                 //更新key
-                keyManager.updateKey(data.getKeyCode(),pkg.getPackageName());
+                keyManager.setPackage(data.getKeyCode(),pkg.getPackageName());
             }
         });
         appDialog.show();

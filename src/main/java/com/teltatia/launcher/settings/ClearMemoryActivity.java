@@ -11,7 +11,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 
 import com.teltatia.launcher.base.BaseActivity;
-import com.teltatia.launcher.utils.ToastUtils;
+import com.teltatia.launcher.util.ToastUtils;
 import com.wuleiyun.yzm.R;
 
 import java.lang.reflect.Method;

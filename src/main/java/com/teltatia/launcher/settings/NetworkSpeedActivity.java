@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.teltatia.launcher.base.BaseActivity;
-import com.teltatia.launcher.utils.NetworkUtils2;
+import com.teltatia.launcher.utils.NetworkUtils;
 import com.teltatia.launcher.utils.SpeedTester;
 import com.teltatia.launcher.view.ColorArcProgressBar;
 import com.teltatia.launcher.view.TbTextView;
@@ -177,7 +177,7 @@ public class NetworkSpeedActivity extends BaseActivity {
     private void startSpeedTest() {
         resetSpeed();
 
-        if (NetworkUtils2.isNetworkConnected(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             // The tester is fetched and given the handler only once; later runs reuse it.
             if (speedTester == null) {
                 speedTester = SpeedTester.getInstance(this);

@@ -126,7 +126,7 @@ public class SettingsActivity extends BaseActivity implements View.OnFocusChange
     public void onFocusChange(View v, boolean hasFocus) {
         // Only gaining focus moves the frame; the next view gaining focus handles the move away.
         if (hasFocus) {
-            focusLayer.animateFocus(v, 1.0f, 1.0f, 0.0f);
+            focusLayer.moveTo(v, 1.0f, 1.0f, 0.0f);
         }
     }
 

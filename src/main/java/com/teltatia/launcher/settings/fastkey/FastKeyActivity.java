@@ -122,7 +122,7 @@ public class FastKeyActivity extends BaseActivity implements View.OnFocusChangeL
     }
 
     private void initFocusView() {
-        focusView = FlyingFocusView.forActivity(this);
+        focusView = FlyingFocusView.attach(this);
         focusView.setFlyingDrawable(getResources().getDrawable(R.drawable.bg_focus_horizontal));
         focusView.setPadding(
                 getResources().getDimensionPixelOffset(R.dimen.px_minus_7),

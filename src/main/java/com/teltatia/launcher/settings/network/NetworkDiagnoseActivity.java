@@ -22,7 +22,7 @@ import java.util.Set;
 
 /**
  * Runs a staged check (local network, then a ping to a public host) and hands off to
- * NetworkDiagnoseResultActivity with result 1, 2 or 3 in the "tag" extra.
+ * NetworkDiagnoseDiyActivity with result 1, 2 or 3 in the "tag" extra.
  */
 public class NetworkDiagnoseActivity extends BaseActivity {
 
@@ -139,7 +139,7 @@ public class NetworkDiagnoseActivity extends BaseActivity {
 				}
 				String s = new String();
 
-				final String test = "www.speedtest.net";
+				final String test = System.getProperty("launcher.ping.host", "www.speedtest.net");
 				int count = 6;
 				Process process = null;
 				BufferedReader successReader = null;
@@ -147,7 +147,7 @@ public class NetworkDiagnoseActivity extends BaseActivity {
 
 				try {
 
-					process = Runtime.getRuntime().exec("/system/bin/ping -c " + count + " " + test);
+					process = Runtime.getRuntime().exec(System.getProperty("launcher.ping", "/system/bin/ping") + " -c " + count + " " + test);
 
 					successReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 					line = new String();
@@ -209,7 +209,7 @@ public class NetworkDiagnoseActivity extends BaseActivity {
 		// Only one handoff happens per run, and none after the back key.
 		if (!exiting) {
 			finish();
-			Intent intent = new Intent(NetworkDiagnoseActivity.this, NetworkDiagnoseResultActivity.class);
+			Intent intent = new Intent(NetworkDiagnoseActivity.this, NetworkDiagnoseDiyActivity.class);
 			intent.putExtra("tag", flag);
 
 			startActivity(intent);

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.teltatia.launcher.R$styleable;
 import com.teltatia.launcher.settings.fastkey.AppLookup;
 import com.teltatia.launcher.settings.fastkey.data.AppInfo;
 import com.teltatia.launcher.settings.fastkey.data.FastKeyManager;
@@ -36,7 +35,7 @@ public class KeyItem extends LinearLayout {
         // Find the key image
         numberImage = (ImageView) findViewById(R.id.key_num);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, R$styleable.KeyItem);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.KeyItem);
         // Index 1 of the KeyItem styleable gives the default image. If it is absent, the id is 0
         // and the image is cleared.
         int idx = a.getResourceId(1, 0);
