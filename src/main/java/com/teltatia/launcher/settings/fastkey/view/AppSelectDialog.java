@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -46,6 +47,12 @@ public class AppSelectDialog extends Dialog {
     public AppSelectDialog(Context context) {
         super(context, R.style.AppDialog_Alert);
         this.context = context;
+    }
+
+    /** The list is built when the dialog is first shown, after setExcludedApps. */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         initViews();
     }
 
