@@ -37,6 +37,7 @@ public class StubServer {
         url = "http://127.0.0.1:" + server.getAddress().getPort();
         server.createContext("/files/", StubServer::serveFile);
         server.createContext("/api/launcher/getLive.php", new LiveHandler(url));
+        server.createContext("/speedtest/download", new SpeedTestHandler());
         server.start();
         System.setProperty(DATA_PROPERTY, data.toString());
         System.setProperty(URL_PROPERTY, url);
