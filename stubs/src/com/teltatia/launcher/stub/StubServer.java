@@ -38,6 +38,7 @@ public class StubServer {
         server.createContext("/files/", StubServer::serveFile);
         new LauncherApi(url).register(server);
         server.createContext("/api/launcher/getLive.php", new LiveHandler(url));
+        server.createContext("/speedtest/download", new SpeedTestHandler());
         server.start();
         System.setProperty(DATA_PROPERTY, data.toString());
         System.setProperty(URL_PROPERTY, url);
