@@ -22,12 +22,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
  * The README's start command, not a test: starts the stub server and the launcher in Robolectric
- * from the activity named by -Dactivity, follows the screens it opens as the host would, prints
+ * from the activity named by -Dactivity (MainActivity by default), follows the screens it opens as the host would, prints
  * what the screen shows and saves it as target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,10 +39,21 @@ public class StartLauncher {
     @Test
     @SuppressWarnings("unchecked")
     public void start() throws Exception {
+        // The stub's data (registered devices among them) is kept in target/ from run to run.
+        System.setProperty("launcher.stub.data", new File("target/stub-data").getAbsolutePath());
         TestSupport.server();
         String name = System.getProperty("activity", "com.teltatia.launcher.activity.MainActivity");
         if (!name.contains(".")) name = "com.teltatia.launcher.activity." + name;
         Activity activity = Robolectric.buildActivity((Class<Activity>) Class.forName(name)).setup().get();
+        // What a user types (-Dtype=id=text,...) and the button they press (-Dclick=id).
+        for (String field : System.getProperty("type", "").split(",")) {
+            if (field.contains("=")) {
+                ((TextView) activity.findViewById(id(activity, field.split("=")[0]))).setText(field.split("=", 2)[1]);
+            }
+        }
+        if (System.getProperty("click") != null) {
+            activity.findViewById(id(activity, System.getProperty("click"))).performClick();
+        }
         for (int hop = 0; hop < 5; hop++) {
             settle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -70,6 +82,10 @@ public class StartLauncher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screen saved to target/screen.png");
+    }
+
+    private static int id(Activity activity, String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
     }
 
     /** Lets three seconds of the app's time and of the network's pass. */

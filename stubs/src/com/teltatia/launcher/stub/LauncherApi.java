@@ -88,6 +88,6 @@ class LauncherApi {
     }
 
     private static JsonElement read(String name) throws IOException {
-        return JsonParser.parseString(new String(Files.readAllBytes(file(name).toPath()), StandardCharsets.UTF_8));
+        return new JsonParser().parse(new String(Files.readAllBytes(file(name).toPath()), StandardCharsets.UTF_8));
     }
 }

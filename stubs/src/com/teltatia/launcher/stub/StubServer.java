@@ -31,8 +31,10 @@ public class StubServer {
     public static synchronized String start() throws IOException {
         String url = System.getProperty(URL_PROPERTY);
         if (url != null) return url;
-        Path data = Files.createTempDirectory("stub-data");
-        copy(Paths.get("stubs/data"), data);
+        // A data folder named by launcher.stub.data is kept from run to run; else a new copy.
+        String kept = System.getProperty(DATA_PROPERTY);
+        Path data = kept != null ? Paths.get(kept) : Files.createTempDirectory("stub").resolve("data");
+        if (!Files.isDirectory(data)) copy(Paths.get("stubs/data"), data);
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         url = "http://127.0.0.1:" + server.getAddress().getPort();
         server.createContext("/files/", StubServer::serveFile);

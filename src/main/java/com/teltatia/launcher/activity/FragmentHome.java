@@ -42,14 +42,14 @@ import com.teltatia.launcher.download.FileDownLoader;
 import com.teltatia.launcher.listener.NetworkStateListener;
 import com.teltatia.launcher.filemanager.activity.WelcomeActivity;
 import com.teltatia.launcher.presenter.HomePresenter;
-import com.teltatia.launcher.utils.ApkInstaller;
+import com.teltatia.launcher.files.util.ApkInstaller;
 import com.teltatia.launcher.utils.AppUtils2;
-import com.teltatia.launcher.utils.LogUtil;
+import com.teltatia.launcher.util.LogUtil;
 import com.teltatia.launcher.utils.NetworkUtils;
-import com.teltatia.launcher.utils.ToastUtils;
+import com.teltatia.launcher.util.ToastUtils;
 import com.teltatia.launcher.receiver.NetWorkChangeReceiver;
 import com.teltatia.launcher.settings.SettingsActivity;
-import com.teltatia.launcher.settings.fastkey.helper.FastKeyIconHelper;
+import com.teltatia.launcher.settings.fastkey.data.FastKeyIconHelper;
 import com.teltatia.launcher.view.AppDialog;
 import com.teltatia.launcher.view.FullVideoView;
 import com.teltatia.launcher.view.MarqueeView;
@@ -249,7 +249,7 @@ public class FragmentHome extends HomeBaseFragment implements HomeView, NetworkS
                 case 1:
                     ready105 = true;
                     progressBar105.setVisibility(View.GONE);
-                    ToastUtils.showMessage(getActivity(), (String) msg.obj);
+                    ToastUtils.showToast(getActivity(), (String) msg.obj);
                     break;
                 case 2:
                     ready105 = false;
@@ -274,7 +274,7 @@ public class FragmentHome extends HomeBaseFragment implements HomeView, NetworkS
                 case 1:
                     ready106 = true;
                     progressBar106.setVisibility(View.GONE);
-                    ToastUtils.showMessage(getActivity(), (String) msg.obj);
+                    ToastUtils.showToast(getActivity(), (String) msg.obj);
                     break;
                 case 2:
                     ready106 = false;
@@ -299,7 +299,7 @@ public class FragmentHome extends HomeBaseFragment implements HomeView, NetworkS
                 case 1:
                     ready107 = true;
                     progressBar107.setVisibility(View.GONE);
-                    ToastUtils.showMessage(getActivity(), (String) msg.obj);
+                    ToastUtils.showToast(getActivity(), (String) msg.obj);
                     break;
                 case 2:
                     ready107 = false;
@@ -326,7 +326,7 @@ public class FragmentHome extends HomeBaseFragment implements HomeView, NetworkS
                 case 1:
                     ready108 = true;
                     progressBar108.setVisibility(View.GONE);
-                    ToastUtils.showMessage(getActivity(), (String) msg.obj);
+                    ToastUtils.showToast(getActivity(), (String) msg.obj);
                     break;
                 case 2:
                     ready108 = false;
@@ -351,7 +351,7 @@ public class FragmentHome extends HomeBaseFragment implements HomeView, NetworkS
                 case 1:
                     huoxingReady = true;
                     fl_huoxing_download.setVisibility(View.GONE);
-                    ToastUtils.showMessage(getActivity(), (String) msg.obj);
+                    ToastUtils.showToast(getActivity(), (String) msg.obj);
                     break;
                 case 2:
                     huoxingReady = false;
@@ -375,7 +375,7 @@ public class FragmentHome extends HomeBaseFragment implements HomeView, NetworkS
                 case 1:
                     youkuReady = true;
                     fl_youku_download.setVisibility(View.GONE);
-                    ToastUtils.showMessage(getActivity(), (String) msg.obj);
+                    ToastUtils.showToast(getActivity(), (String) msg.obj);
                     break;
                 case 2:
                     youkuReady = false;
@@ -399,7 +399,7 @@ public class FragmentHome extends HomeBaseFragment implements HomeView, NetworkS
                 case 1:
                     mangguoReady = true;
                     fl_mangguo_download.setVisibility(View.GONE);
-                    ToastUtils.showMessage(getActivity(), (String) msg.obj);
+                    ToastUtils.showToast(getActivity(), (String) msg.obj);
                     break;
                 case 2:
                     mangguoReady = false;
@@ -423,7 +423,7 @@ public class FragmentHome extends HomeBaseFragment implements HomeView, NetworkS
                 case 1:
                     tengxunReady = true;
                     fl_tengxun_download.setVisibility(View.GONE);
-                    ToastUtils.showMessage(getActivity(), (String) msg.obj);
+                    ToastUtils.showToast(getActivity(), (String) msg.obj);
                     break;
                 case 2:
                     tengxunReady = false;
@@ -447,7 +447,7 @@ public class FragmentHome extends HomeBaseFragment implements HomeView, NetworkS
                 case 1:
                     qiyiReady = true;
                     fl_qiyi_download.setVisibility(View.GONE);
-                    ToastUtils.showMessage(getActivity(), (String) msg.obj);
+                    ToastUtils.showToast(getActivity(), (String) msg.obj);
                     break;
                 case 2:
                     qiyiReady = false;
@@ -937,7 +937,7 @@ public class FragmentHome extends HomeBaseFragment implements HomeView, NetworkS
         LogUtil.d("devlog", "oldApp===" + oldApp);
         if (oldApp != null) {
             oldApp.setPackageName(entity.getPackageName());
-            oldApp.setTitle(FastKeyIconHelper.getTitle(context, entity.getPackageName()));
+            oldApp.setTitle(FastKeyIconHelper.getLabel(context, entity.getPackageName()));
             oldApp.setType(1);
             appList.set(position, oldApp);
             appAdapter.refreshItem(position);
@@ -1372,9 +1372,9 @@ public class FragmentHome extends HomeBaseFragment implements HomeView, NetworkS
                 break;
             case R.id.ll_network_setting:
                 if (AppUtils2.isPackageInstalled(context, "com.android.tv.settings")) {
-                    AppUtils2.startAppActivity("com.android.tv.settings", "com.android.tv.settings.connectivity.NetworkActivity", context);
+                    AppUtils2.startAppByComponent("com.android.tv.settings", "com.android.tv.settings.connectivity.NetworkActivity", context);
                 } else
-                    AppUtils2.startAppActivity("com.android.settings", "com.android.settings.WirelessSettings", context);
+                    AppUtils2.startAppByComponent("com.android.settings", "com.android.settings.WirelessSettings", context);
                 break;
 
             case R.id.fl_huoxing_info:
@@ -1465,7 +1465,7 @@ public class FragmentHome extends HomeBaseFragment implements HomeView, NetworkS
             } else {
                 flyingFocus.setPadding(getResources().getDimensionPixelOffset(R.dimen.px_minus_8));
                 flyingFocus.setFlyingDrawable(getResources().getDrawable(R.drawable.bg_focus_horizontal));
-                flyingFocus.focusView(view, 1f, 1f, 0f);
+                flyingFocus.moveTo(view, 1f, 1f, 0f);
             }
         } else {
             if (view.getId() == R.id.ll_settings) {
@@ -1512,7 +1512,7 @@ public class FragmentHome extends HomeBaseFragment implements HomeView, NetworkS
                         lastFocusedView = v;
                         flyingFocus.setPadding(getResources().getDimensionPixelOffset(R.dimen.px_minus_35));
                         flyingFocus.setFlyingDrawable(getResources().getDrawable(R.drawable.bg_app_focus));
-                        flyingFocus.focusView(v, 1f, 1f, 0f);
+                        flyingFocus.moveTo(v, 1f, 1f, 0f);
                     } else {
                         flyingFocus.setVisibility(View.INVISIBLE);
                     }

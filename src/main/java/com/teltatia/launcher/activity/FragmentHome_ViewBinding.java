@@ -86,8 +86,7 @@ public class FragmentHome_ViewBinding implements Unbinder {
     target.ic_network = Utils.findRequiredViewAsType(source, R.id.ic_network, "field 'ic_network'", ImageView.class);
     target.iv_weather = Utils.findRequiredViewAsType(source, R.id.iv_weather, "field 'iv_weather'", ImageView.class);
     target.ivLogo = Utils.findRequiredViewAsType(source, R.id.iv_home_logo, "field 'ivLogo'", ImageView.class);
-    // This id comes from the butterknife library's R class rather than the app's R.
-    target.tvTitle = Utils.findRequiredViewAsType(source, butterknife.R.id.title, "field 'tvTitle'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'tvTitle'", TextView.class);
     target.marqueeView = Utils.findRequiredViewAsType(source, R.id.marquee_home, "field 'marqueeView'", MarqueeView.class);
     target.tv_weather = Utils.findRequiredViewAsType(source, R.id.tv_weather, "field 'tv_weather'", TextView.class);
     // This view is bound as a plain View, so it offers only View methods without a cast.

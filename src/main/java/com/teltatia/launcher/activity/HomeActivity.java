@@ -2,6 +2,7 @@ package com.teltatia.launcher.activity;
 
 import android.os.Bundle;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentManager;
@@ -12,6 +13,8 @@ import butterknife.BindView;
 import com.teltatia.launcher.base.BaseActivity;
 import com.teltatia.launcher.base.MyApplication;
 import com.teltatia.launcher.download.DownLoadService;
+import com.teltatia.launcher.settings.fastkey.data.FastKeyManager;
+import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ServiceUtils;
 import com.blankj.utilcode.util.StringUtils;
@@ -45,19 +48,19 @@ public class HomeActivity extends BaseActivity {
         if (savedInstanceState == null) {
             homeFragment = new FragmentHome();
             appFragment = new FragmentApp();
-            FragmentTransaction transaction = fragmentManager.a();
-            transaction.c(R.id.fl_theme1_main_content, homeFragment, "mHome");
-            transaction.c(R.id.fl_theme1_main_content, appFragment, "mApp");
-            transaction.m(appFragment);
-            transaction.i();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.fl_theme1_main_content, homeFragment, "mHome");
+            transaction.add(R.id.fl_theme1_main_content, appFragment, "mApp");
+            transaction.hide(appFragment);
+            transaction.commit();
         } else {
             // These keys must match the ones written in onSaveInstanceState.
             homeFragment = (FragmentHome) fragmentManager.getFragment(savedInstanceState, "mHome");
             appFragment = (FragmentApp) fragmentManager.getFragment(savedInstanceState, "mApp");
-            FragmentTransaction transaction = fragmentManager.a();
-            transaction.m(appFragment);
-            transaction.s(homeFragment);
-            transaction.i();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.hide(appFragment);
+            transaction.show(homeFragment);
+            transaction.commit();
         }
         currFragment = homeFragment;
     }
@@ -86,25 +89,25 @@ public class HomeActivity extends BaseActivity {
             // if the transaction below throws and the exception is swallowed.
             currFragment = to;
             Log.d("launcher_dev", "switchContent==to==" + to);
-            FragmentTransaction transaction = fragmentManager.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             try {
                 if (to instanceof FragmentHome) {
-                    transaction.m(from);
-                    transaction.r(8194);
+                    transaction.hide(from);
+                    transaction.setTransition(8194);
                     // setCustomAnimations affects only operations added after it, so moving this
                     // line changes which steps animate. The two branches differ only in these
                     // animation resources.
                     transaction.setCustomAnimations(R.anim.anim_previous_in, R.anim.anim_previous_out);
-                    transaction.s(to);
-                    transaction.r(4097);
-                    transaction.i();
+                    transaction.show(to);
+                    transaction.setTransition(4097);
+                    transaction.commit();
                 } else if (to instanceof FragmentApp) {
-                    transaction.m(from);
-                    transaction.r(8194);
+                    transaction.hide(from);
+                    transaction.setTransition(8194);
                     transaction.setCustomAnimations(R.anim.anim_in, R.anim.anim_out);
-                    transaction.s(to);
-                    transaction.r(4097);
-                    transaction.i();
+                    transaction.show(to);
+                    transaction.setTransition(4097);
+                    transaction.commit();
                 }
             } catch (Exception err) {
                 err.printStackTrace();
@@ -114,7 +117,7 @@ public class HomeActivity extends BaseActivity {
         if (to instanceof FragmentHome) {
         } else if (to instanceof FragmentApp) {
         }
-        currFragment.j(true);
+        currFragment.setUserVisibleHint(true);
     }
 
     private void initExtras() {
@@ -130,7 +133,7 @@ public class HomeActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ServiceUtils.startService(DownLoadService.class);
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().register(this);
         // The value falls back to 0 when the key has never been stored.
         MyApplication.dataVersion = SPUtils.getInstance().getInt("KEY_DATA_VERSION", 0);//获取版本
         // The manager must be assigned before initFragments, which uses it in both branches.
@@ -142,7 +145,7 @@ public class HomeActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -192,6 +195,17 @@ public class HomeActivity extends BaseActivity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
 
+    }
+
+    /** A remote key bound in FastKeyActivity or AppDirectActivity opens its app. */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        String packageName = FastKeyManager.getInstance(this).getPackage(keyCode);
+        if (!StringUtils.isEmpty(packageName) && AppUtils.isAppInstalled(packageName)) {
+            AppUtils.launchApp(packageName);
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     // The back key is ignored on the home screen.

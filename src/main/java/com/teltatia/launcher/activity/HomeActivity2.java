@@ -222,7 +222,7 @@ public class HomeActivity2 extends BaseActivity
                         Log.d("psqiu", "index===" + index);
                         LiveActivity.startWithIndex(index);
                     } catch (Exception e) {
-                        ToastUtils.showText(this, "启动失败!");
+                        ToastUtils.showToast(this, "启动失败!");
                     }
                 }
                 break;
@@ -238,12 +238,12 @@ public class HomeActivity2 extends BaseActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // presenter is assigned only through setPresenter, and loadHomeData below uses it. The
+        // presenter is assigned only through setPresenter, and loadData below uses it. The
         // views are created before loading, so the presenter callbacks can find them.
         new HomePresenter(this);
         initViews();
         setupFocusLayer();
-        presenter.loadHomeData(MyApplication.appContext);
+        presenter.loadData(MyApplication.deviceId);
     }
 
     @Override
@@ -273,7 +273,7 @@ public class HomeActivity2 extends BaseActivity
                     || v.getId() == R.id.item_3 || v.getId() == R.id.item_4) {
                 focusFlyView.setPadding(getResources().getDimensionPixelOffset(R.dimen.px_minus_7));
                 focusFlyView.setFlyingDrawable(getResources().getDrawable(R.drawable.bg_focus_horizontal));
-                focusFlyView.flyTo(v, 1.0f, 1.0f, 0f);
+                focusFlyView.moveTo(v, 1.0f, 1.0f, 0f);
             } else if (v.getId() == R.id.ll_settings) {
                 settingText.setVisibility(View.VISIBLE);
             } else if (v.getId() == R.id.ll_file) {
@@ -285,7 +285,7 @@ public class HomeActivity2 extends BaseActivity
                         getResources().getDimensionPixelOffset(R.dimen.px_minus_90),
                         -133);
                 focusFlyView.setFlyingDrawable(getResources().getDrawable(R.drawable.bg_app_focus));
-                focusFlyView.flyTo(v, 1.0f, 1.0f, 0f);
+                focusFlyView.moveTo(v, 1.0f, 1.0f, 0f);
             }
         } else {
             if (v.getId() == R.id.ll_settings) {

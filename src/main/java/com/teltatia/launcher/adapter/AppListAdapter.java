@@ -138,7 +138,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
                             // The tag is reported as the menu type: 0 for delete, anything else
                             // for 1, replace.
                             Integer type = (Integer) holder.menuView.getTag();//菜单项选择
-                            LogUtil.print("type==" + type);
+                            LogUtil.d("type==" + type);
                             if (type == 0) {
                                 menuListener.onItemMenuSelected(position, 0);
                             } else {

@@ -63,7 +63,7 @@ public class AppDialog extends Dialog {
         this.listener = listener;
     }
 
-    private static List<PackageHolder> loadLaunchableApps(Context context) {
+    public static List<PackageHolder> loadLaunchableApps(Context context) {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         List<PackageHolder> apps = new ArrayList<>();

@@ -5,8 +5,11 @@ import android.content.Intent;
 import android.webkit.MimeTypeMap;
 
 import com.blankj.utilcode.util.UriUtils;
+import com.teltatia.launcher.bean.App;
+import com.teltatia.launcher.util.LogUtil;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Locale;
 
 /**
@@ -29,5 +32,18 @@ public class ApkInstaller {
     /** Hands the downloaded APK of packageName to the installer. */
     public static void install(Context context, String packageName, File file) {
         context.startActivity(getInstallIntent(context, file));
+    }
+
+    /**
+     * Installs the downloaded APK of app with the package manager's command; where the launcher
+     * may not, hands it to the installer.
+     */
+    public static void installSilently(Context context, App app, File file) {
+        try {
+            if (new ProcessBuilder("pm", "install", "-r", file.getPath()).start().waitFor() == 0) return;
+        } catch (IOException | InterruptedException e) {
+            LogUtil.e("pm install " + app.getPackageName() + ": " + e);
+        }
+        install(context, app.getPackageName(), file);
     }
 }
