@@ -14,7 +14,8 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
+
+import com.teltatia.launcher.TestSupport;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,8 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.time.Duration;
 
 /** Files in a temporary folder, screens opened with an extra, their grids, keys and next screens. */
@@ -34,22 +33,8 @@ final class FmSupport {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         File dir = new File(Environment.getExternalStorageDirectory(), "fm" + System.nanoTime());
         dir.mkdirs();
-        forgetFileProviderRoots();
+        TestSupport.forgetFileProviderRoots();
         return dir;
-    }
-
-    /**
-     * FileProvider keeps, in a static cache, the storage roots of the first test that used it, while
-     * Robolectric gives every test new ones: forget them before and after a test that shares files.
-     */
-    static void forgetFileProviderRoots() {
-        try {
-            Field cache = FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     static File file(File dir, String name, int bytes) {

@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.teltatia.launcher.filemanager.activity.InstallPackageManageActivity;
+import com.teltatia.launcher.TestSupport;
 import com.wuleiyun.yzm.R;
 
 import java.io.File;
@@ -41,7 +42,7 @@ public class InstallPackageTest {
 
     @After
     public void tearDown() {
-        FmSupport.forgetFileProviderRoots();
+        TestSupport.forgetFileProviderRoots();
     }
 
     /** A package file named label.apk holding package com.example.label. */

@@ -23,6 +23,7 @@ import com.teltatia.launcher.filemanager.activity.ImageManageActivity;
 import com.teltatia.launcher.filemanager.activity.ModularActivity;
 import com.teltatia.launcher.filemanager.activity.MusicManageActivity;
 import com.teltatia.launcher.filemanager.activity.VideoManageActivity;
+import com.teltatia.launcher.TestSupport;
 import com.wuleiyun.yzm.R;
 
 import java.io.File;
@@ -46,7 +47,7 @@ public class MediaScreensTest {
 
     @After
     public void tearDown() {
-        FmSupport.forgetFileProviderRoots();
+        TestSupport.forgetFileProviderRoots();
     }
 
     private static List<String> names(GridView grid, int nameId) {

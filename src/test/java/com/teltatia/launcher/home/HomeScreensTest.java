@@ -8,12 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -24,7 +20,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SPUtils;
@@ -44,14 +39,12 @@ import com.teltatia.launcher.weather.WeatherUtils;
 import com.wuleiyun.yzm.R;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,7 +56,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -89,7 +81,7 @@ public class HomeScreensTest {
         for (ActivityController<?> c : opened) c.pause().stop().destroy();
         Files.write(homeJson.toPath(), homeData);
         SPUtils.getInstance().remove(WeatherUtils.KEY_CITY);
-        forgetFileProviderRoots();
+        TestSupport.forgetFileProviderRoots();
         ReflectionHelpers.setStaticField(FragmentHome.class, "isFirstRunning", false);
     }
 
@@ -127,22 +119,6 @@ public class HomeScreensTest {
         TestSupport.waitFor(() -> expected.equals(text(a.getWindow().getDecorView(), id)));
     }
 
-    /** Installs pkg with a launcher activity, labelled with the package's last part. */
-    private void install(String pkg) {
-        ShadowPackageManager pm = shadowOf(app.getPackageManager());
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = pkg.substring(pkg.lastIndexOf('.') + 1);
-        pm.installPackage(info);
-        ComponentName main = new ComponentName(pkg, pkg + ".Main");
-        pm.addActivityIfNotPresent(main);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addIntentFilterForActivity(main, filter);
-    }
-
     private Intent next() {
         return shadowOf(app).getNextStartedActivity();
     }
@@ -150,13 +126,6 @@ public class HomeScreensTest {
     private void assertOpens(String pkg) {
         Intent intent = next();
         assertEquals(pkg + ".Main", intent.getComponent().getClassName());
-    }
-
-    /** androidx FileProvider caches the first test's storage roots; every test has new ones. */
-    private static void forgetFileProviderRoots() throws ReflectiveOperationException {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @Test
@@ -226,8 +195,8 @@ public class HomeScreensTest {
 
     @Test
     public void marketListsOfferedAppsOpensInstalledAndInstallsOthers() throws Exception {
-        install("com.example.tv.video");
-        forgetFileProviderRoots();
+        TestSupport.install("com.example.tv.video");
+        TestSupport.forgetFileProviderRoots();
         RecyclerView list = market();
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < 4; i++) titles.add(text(cell(list, i), R.id.item_tv_name));
@@ -260,7 +229,7 @@ public class HomeScreensTest {
 
     @Test
     public void home2TilesShowStoredAppsAndOpenThem() {
-        install("com.example.tv.kids");
+        TestSupport.install("com.example.tv.kids");
         new AppDao(app, App.class).replaceAll(Arrays.asList(
                 new App("103", 1, "com.example.tv.kids", "少儿", null, null, null, null),
                 new App("107", 2, "com.example.tv.news", "新闻", null, null, "http://127.0.0.1:9/icon.png", null)));
@@ -326,7 +295,7 @@ public class HomeScreensTest {
     }
 
     private HomeActivity allApps(String... labels) {
-        for (String l : labels) install("com.example.all." + l);
+        for (String l : labels) TestSupport.install("com.example.all." + l);
         HomeActivity home = open(HomeActivity.class);
         home.switchFragmentByTag("mHome", "mApp");
         shadowOf(Looper.getMainLooper()).idle();

@@ -61,7 +61,7 @@ public class SettingsScreensTest {
         assertEquals(pkg + "settings.network.NetworkDiagnoseActivity", clickAndGetOpened(settings, R.id.layout_network_diagnose));
         assertEquals(pkg + "settings.NetworkSpeedActivity", clickAndGetOpened(settings, R.id.layout_network_speed));
         assertEquals(pkg + "settings.SettingRemoteActivity", clickAndGetOpened(settings, R.id.layout_remote_install));
-        Apps.install("com.android.tv.settings");
+        TestSupport.install("com.android.tv.settings");
         assertEquals("com.android.tv.settings.MainSettings", clickAndGetOpened(settings, R.id.layout_general_manage));
     }
 
@@ -137,14 +137,14 @@ public class SettingsScreensTest {
     @Test
     public void bootAppOpensAfterBootUntilNoneIsChosen() {
         SPUtils.getInstance().remove(BootManagerActivity.BOOT_APP_KEY);
-        Apps.install("com.example.tvplayer");
+        TestSupport.install("com.example.tvplayer");
         BootManagerActivity boot = Robolectric.setupActivity(BootManagerActivity.class);
         TextView current = boot.findViewById(R.id.tv_boot_app);
         assertEquals(boot.getString(R.string.boot_app_current, boot.getString(R.string.boot_app_none)), current.getText().toString());
 
         boot.findViewById(R.id.btn_boot_choose).performClick();
         AppDialog dialog = (AppDialog) ShadowDialog.getLatestDialog();
-        Apps.pick((RecyclerView) dialog.findViewById(R.id.trv_select_app), "com.example.tvplayer");
+        TestSupport.pick((RecyclerView) dialog.findViewById(R.id.trv_select_app), "com.example.tvplayer");
         assertFalse(dialog.isShowing());
         assertEquals(boot.getString(R.string.boot_app_current, "tvplayer"), current.getText().toString());
 

@@ -28,6 +28,7 @@ import com.teltatia.launcher.settings.fastkey.data.FastKeyManager;
 import com.teltatia.launcher.settings.fastkey.view.AppSelectDialog;
 import com.teltatia.launcher.settings.fastkey.view.KeyItem;
 import com.teltatia.launcher.view.AppDialog;
+import com.teltatia.launcher.TestSupport;
 import com.wuleiyun.yzm.R;
 
 import java.time.Duration;
@@ -53,8 +54,8 @@ public class ShortcutScreensTest {
         SPUtils.getInstance().remove("FIRST_INIT_DB");
         keys = FastKeyManager.getInstance(app);
         for (int key : new int[]{KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_3}) keys.removeKey(key);
-        Apps.install("com.example.video");
-        Apps.install("com.example.music");
+        TestSupport.install("com.example.video");
+        TestSupport.install("com.example.music");
     }
 
     private static View slot(AppDirectActivity direct, int position) {
@@ -69,7 +70,7 @@ public class ShortcutScreensTest {
     private void pickInLatestDialog(String pkg) {
         AppDialog dialog = (AppDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        Apps.pick((RecyclerView) dialog.findViewById(R.id.trv_select_app), pkg);
+        TestSupport.pick((RecyclerView) dialog.findViewById(R.id.trv_select_app), pkg);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
@@ -169,7 +170,7 @@ public class ShortcutScreensTest {
         }
         assertTrue(offered.contains("com.example.music"));
         assertFalse(offered.contains("com.example.video"));
-        Apps.pick(list, "com.example.music");
+        TestSupport.pick(list, "com.example.music");
         assertFalse(dialog.isShowing());
         assertEquals("com.example.music", keys.getPackage(KeyEvent.KEYCODE_1));
     }
