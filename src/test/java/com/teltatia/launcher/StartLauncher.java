@@ -12,6 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.teltatia.launcher.activity.HomeActivity;
+import com.teltatia.launcher.activity.LoginActivity;
+import com.teltatia.launcher.activity.MainActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,8 +32,9 @@ import java.time.Duration;
 
 /**
  * The README's start command, not a test: starts the stub server and the launcher in Robolectric
- * from the activity named by -Dactivity (MainActivity by default), follows the screens it opens as the host would, prints
- * what the screen shows and saves it as target/screen.png.
+ * from MainActivity (LoginActivity with -Dactivity=LoginActivity), follows the screens it opens as the
+ * host would and, once home is reached, opens the screen named by -Dactivity; prints what the screen
+ * shows and saves it as target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,9 +47,20 @@ public class StartLauncher {
         // The stub's data (registered devices among them) is kept in target/ from run to run.
         System.setProperty("launcher.stub.data", new File("target/stub-data").getAbsolutePath());
         TestSupport.server();
-        String name = System.getProperty("activity", "com.teltatia.launcher.activity.MainActivity");
+        String name = System.getProperty("activity", "MainActivity");
         if (!name.contains(".")) name = "com.teltatia.launcher.activity." + name;
-        Activity activity = Robolectric.buildActivity((Class<Activity>) Class.forName(name)).setup().get();
+        // The host starts LoginActivity itself (its own app-list entry); every other screen is reached
+        // behind MainActivity's start-up check, and only once the device was let in (home opened).
+        boolean login = name.equals(LoginActivity.class.getName());
+        Class<? extends Activity> first = login ? LoginActivity.class : MainActivity.class;
+        Activity activity = follow(Robolectric.buildActivity(first).setup().get());
+        boolean goOn = !login && !name.equals(MainActivity.class.getName()) && !name.equals(HomeActivity.class.getName());
+        if (goOn && activity instanceof HomeActivity) {
+            System.out.println("opens " + name);
+            activity = follow(Robolectric.buildActivity((Class<Activity>) Class.forName(name)).setup().get());
+        } else if (goOn) {
+            System.out.println("the start-up check did not let the device in: " + name + " is not opened");
+        }
         // What a user types (-Dtype=id=text,...) and the button they press (-Dclick=id).
         for (String field : System.getProperty("type", "").split(",")) {
             if (field.contains("=")) {
@@ -53,17 +69,7 @@ public class StartLauncher {
         }
         if (System.getProperty("click") != null) {
             activity.findViewById(id(activity, System.getProperty("click"))).performClick();
-        }
-        for (int hop = 0; hop < 5; hop++) {
-            settle();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next == null || next.getComponent() == null
-                    || !next.getComponent().getPackageName().equals(activity.getPackageName())) {
-                break;
-            }
-            System.out.println("opens " + next.getComponent().getClassName());
-            activity = Robolectric.buildActivity((Class<Activity>) Class.forName(next.getComponent().getClassName()), next)
-                    .setup().get();
+            activity = follow(activity);
         }
         System.out.println("activity: " + activity.getClass().getName());
         View root = activity.getWindow().getDecorView();
@@ -82,6 +88,23 @@ public class StartLauncher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screen saved to target/screen.png");
+    }
+
+    /** Follows the screens that the activity opens, as the host would, and returns the last one. */
+    @SuppressWarnings("unchecked")
+    private static Activity follow(Activity activity) throws Exception {
+        for (int hop = 0; hop < 5; hop++) {
+            settle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null || next.getComponent() == null
+                    || !next.getComponent().getPackageName().equals(activity.getPackageName())) {
+                break;
+            }
+            System.out.println("opens " + next.getComponent().getClassName());
+            activity = Robolectric.buildActivity((Class<Activity>) Class.forName(next.getComponent().getClassName()), next)
+                    .setup().get();
+        }
+        return activity;
     }
 
     private static int id(Activity activity, String name) {

@@ -196,7 +196,9 @@ public class HomeActivity2 extends BaseActivity
 
     @Override
     public void onDataLoaded(List<?> tList) {
-
+        for (ItemLayout itemLayout : itemLayouts) {
+            itemLayout.setupItem();
+        }
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.teltatia.launcher.activity.AppDirectActivity;
 import com.teltatia.launcher.base.BaseActivity;
 import com.teltatia.launcher.utils.AppUtils2;
 import com.teltatia.launcher.settings.bootmanager.BootManagerActivity;
+import com.teltatia.launcher.settings.fastkey.FastKeyActivity;
 import com.teltatia.launcher.settings.network.NetworkDiagnoseActivity;
 import com.teltatia.launcher.view.focus2.FlyingFocusView;
 import com.wuleiyun.yzm.R;
@@ -51,6 +52,8 @@ public class SettingsActivity extends BaseActivity implements View.OnFocusChange
     FrameLayout layoutNetworkSpeedView;
     @BindView(R.id.layout_remote_install)
     FrameLayout layoutRemoteInstallView;
+    @BindView(R.id.layout_remote_keys)
+    FrameLayout remoteKeysView;
 
     /**
      * A single overlay that moves the horizontal focus frame onto whichever entry gains focus,
@@ -99,6 +102,7 @@ public class SettingsActivity extends BaseActivity implements View.OnFocusChange
         aboutView.setOnFocusChangeListener(this);
         layoutNetworkSpeedView.setOnFocusChangeListener(this);
         layoutRemoteInstallView.setOnFocusChangeListener(this);
+        remoteKeysView.setOnFocusChangeListener(this);
 
         // From API 28, networkDiagnoseView stays unfocusable until it is laid out; it is then made
         // focusable and given the initial focus.
@@ -139,7 +143,7 @@ public class SettingsActivity extends BaseActivity implements View.OnFocusChange
      * Every id listed here needs a case below. An id left out of this annotation never reaches the
      * method.
      */
-    @OnClick({R.id.layout_about_us, R.id.layout_clean_memory, R.id.layout_fast_key, R.id.layout_general_manage, R.id.layout_launch_app, R.id.layout_network_diagnose, R.id.layout_network_speed,R.id.layout_remote_install})
+    @OnClick({R.id.layout_about_us, R.id.layout_clean_memory, R.id.layout_fast_key, R.id.layout_general_manage, R.id.layout_launch_app, R.id.layout_network_diagnose, R.id.layout_network_speed,R.id.layout_remote_install, R.id.layout_remote_keys})
     public void onViewClicked(View view) {
         Intent intent = new Intent();
         switch (view.getId()) {
@@ -177,6 +181,10 @@ public class SettingsActivity extends BaseActivity implements View.OnFocusChange
                 break;
                 case R.id.layout_remote_install:
                 intent.setClass(this, SettingRemoteActivity.class);
+                startActivity(intent);
+                break;
+            case R.id.layout_remote_keys:
+                intent.setClass(this, FastKeyActivity.class);
                 startActivity(intent);
                 break;
         }

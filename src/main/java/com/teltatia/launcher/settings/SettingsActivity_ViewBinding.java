@@ -11,41 +11,115 @@ import butterknife.internal.Utils;
 import com.wuleiyun.yzm.R;
 
 /**
- * Binds the settings layout and the eight entries, whose clicks all go to onViewClicked.
+ * Binds the settings layout and the nine entries, whose clicks all go to onViewClicked.
  */
 public class SettingsActivity_ViewBinding implements Unbinder {
-  private static final int[] ENTRIES = {R.id.layout_fast_key, R.id.layout_clean_memory, R.id.layout_launch_app,
-      R.id.layout_general_manage, R.id.layout_network_diagnose, R.id.layout_about_us,
-      R.id.layout_network_speed, R.id.layout_remote_install};
-
   private SettingsActivity target;
 
-  private final View[] entryViews = new View[ENTRIES.length];
+  private View fastKeyView;
+
+  private View cleanMemoryView;
+
+  private View launchAppView;
+
+  private View generalManageView;
+
+  private View diagnoseView;
+
+  private View aboutUsView;
+
+  private View networkSpeedView;
+
+  private View remoteInstallView;
+
+  private View remoteKeyView;
 
   public SettingsActivity_ViewBinding(final SettingsActivity target, View source) {
     this.target = target;
 
+    View view;
     target.settingsLayout = Utils.findRequiredViewAsType(source, R.id.settings_layout, "field 'settingsLayout'", LinearLayout.class);
-    FrameLayout[] fields = new FrameLayout[ENTRIES.length];
-    for (int i = 0; i < ENTRIES.length; i++) {
-      View view = Utils.findRequiredView(source, ENTRIES[i], "method 'onViewClicked'");
-      fields[i] = Utils.castView(view, ENTRIES[i], "field", FrameLayout.class);
-      entryViews[i] = view;
-      view.setOnClickListener(new DebouncingOnClickListener() {
-        @Override
-        public void doClick(View v) {
-          target.onViewClicked(v);
-        }
-      });
-    }
-    target.screenSettingsView = fields[0];
-    target.kaijiView = fields[1];
-    target.skinView = fields[2];
-    target.yingYongView = fields[3];
-    target.networkDiagnoseView = fields[4];
-    target.aboutView = fields[5];
-    target.layoutNetworkSpeedView = fields[6];
-    target.layoutRemoteInstallView = fields[7];
+    view = Utils.findRequiredView(source, R.id.layout_fast_key, "field 'screenSettingsView' and method 'onViewClicked'");
+    target.screenSettingsView = Utils.castView(view, R.id.layout_fast_key, "field 'screenSettingsView'", FrameLayout.class);
+    fastKeyView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onViewClicked(v);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.layout_clean_memory, "field 'kaijiView' and method 'onViewClicked'");
+    target.kaijiView = Utils.castView(view, R.id.layout_clean_memory, "field 'kaijiView'", FrameLayout.class);
+    cleanMemoryView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onViewClicked(v);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.layout_launch_app, "field 'skinView' and method 'onViewClicked'");
+    target.skinView = Utils.castView(view, R.id.layout_launch_app, "field 'skinView'", FrameLayout.class);
+    launchAppView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onViewClicked(v);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.layout_general_manage, "field 'yingYongView' and method 'onViewClicked'");
+    target.yingYongView = Utils.castView(view, R.id.layout_general_manage, "field 'yingYongView'", FrameLayout.class);
+    generalManageView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onViewClicked(v);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.layout_network_diagnose, "field 'networkDiagnoseView' and method 'onViewClicked'");
+    target.networkDiagnoseView = Utils.castView(view, R.id.layout_network_diagnose, "field 'networkDiagnoseView'", FrameLayout.class);
+    diagnoseView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onViewClicked(v);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.layout_about_us, "field 'aboutView' and method 'onViewClicked'");
+    target.aboutView = Utils.castView(view, R.id.layout_about_us, "field 'aboutView'", FrameLayout.class);
+    aboutUsView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onViewClicked(v);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.layout_network_speed, "field 'layoutNetworkSpeedView' and method 'onViewClicked'");
+    target.layoutNetworkSpeedView = Utils.castView(view, R.id.layout_network_speed, "field 'layoutNetworkSpeedView'", FrameLayout.class);
+    networkSpeedView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onViewClicked(v);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.layout_remote_install, "field 'layoutRemoteInstallView' and method 'onViewClicked'");
+    target.layoutRemoteInstallView = Utils.castView(view, R.id.layout_remote_install, "field 'layoutRemoteInstallView'", FrameLayout.class);
+    remoteInstallView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onViewClicked(v);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.layout_remote_keys, "field 'remoteKeysView' and method 'onViewClicked'");
+    target.remoteKeysView = Utils.castView(view, R.id.layout_remote_keys, "field 'remoteKeysView'", FrameLayout.class);
+    remoteKeyView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onViewClicked(v);
+      }
+    });
   }
 
   @Override
@@ -63,8 +137,25 @@ public class SettingsActivity_ViewBinding implements Unbinder {
     target.aboutView = null;
     target.layoutNetworkSpeedView = null;
     target.layoutRemoteInstallView = null;
-    for (View view : entryViews) {
-      view.setOnClickListener(null);
-    }
+    target.remoteKeysView = null;
+
+    fastKeyView.setOnClickListener(null);
+    fastKeyView = null;
+    cleanMemoryView.setOnClickListener(null);
+    cleanMemoryView = null;
+    launchAppView.setOnClickListener(null);
+    launchAppView = null;
+    generalManageView.setOnClickListener(null);
+    generalManageView = null;
+    diagnoseView.setOnClickListener(null);
+    diagnoseView = null;
+    aboutUsView.setOnClickListener(null);
+    aboutUsView = null;
+    networkSpeedView.setOnClickListener(null);
+    networkSpeedView = null;
+    remoteInstallView.setOnClickListener(null);
+    remoteInstallView = null;
+    remoteKeyView.setOnClickListener(null);
+    remoteKeyView = null;
   }
 }

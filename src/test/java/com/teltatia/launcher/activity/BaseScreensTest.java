@@ -7,6 +7,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -83,7 +84,11 @@ public class BaseScreensTest {
         try {
             assertThrows(SecurityException.class, () -> err.findViewById(R.id.btn_err_reboot).performClick());
             Intent relaunch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            assertEquals("com.teltatia.launcher.activity.MainActivity", relaunch.getComponent().getClassName());
+            // The app's first launcher entry: MainActivity on a device (manifest order); Robolectric
+            // lists the entries by class name, LoginActivity first.
+            Application app = RuntimeEnvironment.getApplication();
+            assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(),
+                    relaunch.getComponent());
             assertThrows(SecurityException.class, () -> err.findViewById(R.id.btn_err_exit).performClick());
             assertTrue(err.isFinishing());
         } finally {

@@ -246,6 +246,13 @@ public class HomeScreensTest {
     }
 
     @Test
+    public void home2ShowsTheServersRowOnItsFirstStart() {
+        HomeActivity2 home = open(HomeActivity2.class);
+        TestSupport.waitFor(() -> "系统设置".equals(title(home.findViewById(R.id.item_1))));
+        assertEquals("应用市场", title(home.findViewById(R.id.item_9)));
+    }
+
+    @Test
     public void home2TileWithoutStoredOrInstalledAppOpensNothing() {
         new AppDao(app, App.class).replaceAll(Arrays.asList(
                 new App("107", 2, "com.example.tv.news", "新闻", null, null, null, null)));

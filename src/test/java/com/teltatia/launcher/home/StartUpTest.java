@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -33,6 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The start-up check (MainActivity) and the brand login, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,6 +134,18 @@ public class StartUpTest {
         main.findViewById(R.id.btn_main_refresh).performClick();
         TestSupport.waitFor(() -> controller.get() != main);
         assertNotSame(main, controller.get());
+    }
+
+    @Test
+    public void loginIsItsOwnEntryInTheTvAppList() {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        Intent entries = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<String> labels = new ArrayList<>();
+        for (ResolveInfo info : pm.queryIntentActivities(entries, 0)) {
+            labels.add(info.activityInfo.name + " " + info.loadLabel(pm));
+        }
+        assertTrue(labels.toString(), labels.contains(LoginActivity.class.getName() + " 品牌登录"));
     }
 
     @Test

@@ -61,6 +61,7 @@ public class SettingsScreensTest {
         assertEquals(pkg + "settings.network.NetworkDiagnoseActivity", clickAndGetOpened(settings, R.id.layout_network_diagnose));
         assertEquals(pkg + "settings.NetworkSpeedActivity", clickAndGetOpened(settings, R.id.layout_network_speed));
         assertEquals(pkg + "settings.SettingRemoteActivity", clickAndGetOpened(settings, R.id.layout_remote_install));
+        assertEquals(pkg + "settings.fastkey.FastKeyActivity", clickAndGetOpened(settings, R.id.layout_remote_keys));
         TestSupport.install("com.android.tv.settings");
         assertEquals("com.android.tv.settings.MainSettings", clickAndGetOpened(settings, R.id.layout_general_manage));
     }
