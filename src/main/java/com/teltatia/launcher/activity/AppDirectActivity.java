@@ -173,8 +173,8 @@ public  class AppDirectActivity extends BaseActivity  implements ClickListener<A
     @Override
     public void onItemMenuSelected(int position, int type) {
         AppData data = apps.get(position);
-        // Type 0 empties the slot: the package name becomes "" and the type returns to 1. Any
-        // other type opens the picker to replace the app.
+        // Type 0 empties the slot: the package name becomes "" and the type returns to 1, and its
+        // remote key is unbound. Any other type opens the picker to replace the app.
         if(type==0){
             data.setPackageName("");
             data.setType(1);
@@ -182,6 +182,7 @@ public  class AppDirectActivity extends BaseActivity  implements ClickListener<A
             apps.set(position,data);
             adapter.clearItem(position);
             dataStore.save(data);
+            keyManager.removeKey(data.getKeyCode());
         }else {
             showAppDialog(data,position);
         }

@@ -2,6 +2,9 @@ package com.teltatia.launcher.download;
 
 import android.content.Context;
 
+import com.teltatia.launcher.util.LogUtil;
+import com.wuleiyun.yzm.R;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -17,11 +20,12 @@ import okhttp3.ResponseBody;
 
 /**
  * Downloads a file into the app's cache on OkHttp's thread, reporting start, progress in percent,
- * success with the file, or failure with a message.
+ * success with the file, or failure with the download_fail message (the cause goes to the log).
  */
 public class FileDownLoader {
     private static final OkHttpClient client = new OkHttpClient();
     private final File dir;
+    private final String failed;
 
     public interface AsyncLoaderListener {
         void onStart();
@@ -36,6 +40,12 @@ public class FileDownLoader {
     private FileDownLoader(Context context) {
         File cache = context.getExternalCacheDir();
         dir = cache != null ? cache : context.getCacheDir();
+        failed = context.getString(R.string.download_fail);
+    }
+
+    private void fail(AsyncLoaderListener listener, String cause) {
+        LogUtil.e("download: " + cause);
+        listener.onFailed(failed);
     }
 
     public static FileDownLoader getDownLoader(Context context) {
@@ -47,21 +57,21 @@ public class FileDownLoader {
         try {
             request = new Request.Builder().url(url).build();
         } catch (IllegalArgumentException e) {
-            listener.onFailed(e.getMessage());
+            fail(listener, e.getMessage());
             return;
         }
         listener.onStart();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                listener.onFailed(e.getMessage());
+                fail(listener, e.getMessage());
             }
 
             @Override
             public void onResponse(Call call, Response response) {
                 try (ResponseBody body = response.body()) {
                     if (!response.isSuccessful() || body == null) {
-                        listener.onFailed("HTTP " + response.code());
+                        fail(listener, "HTTP " + response.code());
                         return;
                     }
                     String name = request.url().pathSegments().get(request.url().pathSize() - 1);
@@ -83,7 +93,7 @@ public class FileDownLoader {
                     }
                     listener.onSuccess(file);
                 } catch (IOException e) {
-                    listener.onFailed(e.getMessage());
+                    fail(listener, e.getMessage());
                 }
             }
         });

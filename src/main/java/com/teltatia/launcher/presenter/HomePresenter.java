@@ -27,7 +27,7 @@ import retrofit2.http.Query;
 /**
  * Loads the home data off the main thread and hands each part to the home screen. The app row is
  * kept in AppDao: the stored row, with the user's changes, is shown until the server's data version
- * changes.
+ * (MyApplication.dataVersion, from the start-up check) changes.
  */
 public class HomePresenter implements BasePresenter {
     private static final String KEY_APPS_VERSION = "KEY_APPS_DATA_VERSION";
@@ -59,9 +59,9 @@ public class HomePresenter implements BasePresenter {
 
     private List<App> keptApps(HomeData data) {
         List<App> stored = appDao.queryAll(MyApplication.appContext);
-        if (stored.isEmpty() || SPUtils.getInstance().getInt(KEY_APPS_VERSION, -1) != data.dataVersion) {
+        if (stored.isEmpty() || SPUtils.getInstance().getInt(KEY_APPS_VERSION, -1) != MyApplication.dataVersion) {
             appDao.replaceAll(data.apps);
-            SPUtils.getInstance().put(KEY_APPS_VERSION, data.dataVersion);
+            SPUtils.getInstance().put(KEY_APPS_VERSION, MyApplication.dataVersion);
             return data.apps;
         }
         return stored;
@@ -119,7 +119,6 @@ public class HomePresenter implements BasePresenter {
         String background;
         String aboutImage;
         String channelUrl;
-        int dataVersion;
         List<App> apps;
         List<App> tiles;
     }

@@ -133,7 +133,7 @@ public class BaseScreensTest {
 
         root.findViewById(R.id.btnConfirm).performClick();
         TestSupport.waitFor(() -> !dialog.isAdded());
-        assertEquals("HTTP 404", ShadowToast.getTextOfLatestToast());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.download_fail), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 

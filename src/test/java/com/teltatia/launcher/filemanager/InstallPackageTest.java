@@ -23,6 +23,7 @@ import com.teltatia.launcher.TestSupport;
 import com.wuleiyun.yzm.R;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w1280dp-h720dp")
 public class InstallPackageTest {
     private static final String APK_TYPE = "application/vnd.android.package-archive";
-    private final File dir = FmSupport.folder();
+    private File dir = FmSupport.folder();
 
     @After
     public void tearDown() {
@@ -112,6 +113,16 @@ public class InstallPackageTest {
         assertEquals(APK_TYPE, install.getType());
         assertTrue(install.getData().getPath().endsWith("b.apk"));
         assertTrue(b.exists());
+    }
+
+    /** A USB disk is mounted outside external storage; its files get content URIs too. */
+    @Test
+    public void packageOnUsbDiskInstalls() throws Exception {
+        dir = Files.createTempDirectory("usb").toFile();
+        apk("disk", false);
+        click(grid(screen(1)), 0);
+        dialogButton(R.id.submit).performClick();
+        assertTrue(next().getData().getPath().endsWith("disk.apk"));
     }
 
     @Test

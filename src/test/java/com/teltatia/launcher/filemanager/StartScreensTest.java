@@ -38,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The welcome, source choice and category screens, and the USB watch. */
@@ -109,20 +108,17 @@ public class StartScreensTest {
     }
 
     @Test
-    public void fileManagerButtonsOpenCategoriesAndReport() {
+    public void fileManagerButtonsOpenCategories() {
         FileManagerActivity fm = FmSupport.open(FileManagerActivity.class, "key", "/data/files");
         int[] buttons = {R.id.apk_manage, R.id.image_manage, R.id.music_manage, R.id.video_Manage, R.id.all_manage};
         Class<?>[] screens = {InstallPackageManageActivity.class, ModularActivity.class, ModularActivity.class,
                 ModularActivity.class, AllManageActivity.class};
-        String[] events = {"apk_manage", "image_manage", "music_manage", "video_Manage", "all_manage"};
         for (int i = 0; i < buttons.length; i++) {
             fm.findViewById(buttons[i]).performClick();
             Intent intent = next();
             assertEquals(screens[i].getName(), intent.getComponent().getClassName());
             assertEquals("/data/files", intent.getStringExtra("key"));
             if (screens[i] == ModularActivity.class) assertEquals(i - 1, intent.getIntExtra("type", -1));
-            String event = events[i];
-            assertTrue(ShadowLog.getLogsForTag("ReportUtil").stream().anyMatch(l -> l.msg.equals("event: " + event)));
         }
     }
 

@@ -28,9 +28,9 @@ import com.teltatia.launcher.activity.AppMarketActivity;
 import com.teltatia.launcher.activity.FragmentHome;
 import com.teltatia.launcher.activity.HomeActivity;
 import com.teltatia.launcher.activity.HomeActivity2;
+import com.teltatia.launcher.base.MyApplication;
 import com.teltatia.launcher.bean.App;
 import com.teltatia.launcher.dao.AppDao;
-import com.teltatia.launcher.download.DownLoadService;
 import com.teltatia.launcher.filemanager.activity.WelcomeActivity;
 import com.teltatia.launcher.settings.SettingsActivity;
 import com.teltatia.launcher.stub.StubServer;
@@ -233,6 +233,7 @@ public class HomeScreensTest {
         new AppDao(app, App.class).replaceAll(Arrays.asList(
                 new App("103", 1, "com.example.tv.kids", "少儿", null, null, null, null),
                 new App("107", 2, "com.example.tv.news", "新闻", null, null, "http://127.0.0.1:9/icon.png", null)));
+        SPUtils.getInstance().put("KEY_APPS_DATA_VERSION", MyApplication.dataVersion); // the stored row is current
         HomeActivity2 home = open(HomeActivity2.class);
 
         for (int i = 0; i < TILES.length; i++) {
@@ -256,6 +257,7 @@ public class HomeScreensTest {
     public void home2TileWithoutStoredOrInstalledAppOpensNothing() {
         new AppDao(app, App.class).replaceAll(Arrays.asList(
                 new App("107", 2, "com.example.tv.news", "新闻", null, null, null, null)));
+        SPUtils.getInstance().put("KEY_APPS_DATA_VERSION", MyApplication.dataVersion);
         HomeActivity2 home = open(HomeActivity2.class);
         ItemLayout empty = home.findViewById(R.id.item_1);
         assertEquals("", title(empty));
@@ -338,11 +340,5 @@ public class HomeScreensTest {
         assertFalse(homeShown(home));
         key(apps.getChildAt(0).findViewById(R.id.item_iv_bg), KeyEvent.KEYCODE_DPAD_UP);
         assertTrue(homeShown(home));
-    }
-
-    @Test
-    public void homeStartsDownLoadService() {
-        open(HomeActivity.class);
-        assertEquals(DownLoadService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 }

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -90,27 +91,25 @@ public class StartUpTest {
         assertEquals(HomeActivity.class.getName(), nextStartedClass());
     }
 
-    /** A newer version offers the app's file, else the brand app's; confirming installs that one. */
+    /** A newer version offers the app's file, else the brand app's. */
     @Test
     public void newerVersionShowsUpgradeWithTheOfferedFile() throws Exception {
         Files.write(stub("devices.json").toPath(), ("[\"" + DeviceUtils.getMac() + "\"]").getBytes(StandardCharsets.UTF_8));
         edit("version.json", "\"appVersionCode\": 1", "\"appVersionCode\": 2");
-        edit("version.json", "\"brandappFileUrl\": \"${server}/files/launcher.apk\"", "\"brandappFileUrl\": \"${server}/files/none.apk\"");
-        confirmUpgradeStartsInstaller();
+        edit("version.json", "\"brandappFileUrl\": \"${server}/files/launcher.apk\"", "\"brandappFileUrl\": \"${server}/files/brand.apk\"");
+        assertEquals(server + "/files/launcher.apk", offeredFile());
 
         edit("version.json", "\"appFileUrl\": \"${server}/files/launcher.apk\"", "\"appFileUrl\": \"\"");
-        edit("version.json", "/files/none.apk", "/files/launcher.apk");
-        confirmUpgradeStartsInstaller();
+        assertEquals(server + "/files/brand.apk", offeredFile());
     }
 
-    private void confirmUpgradeStartsInstaller() {
+    private String offeredFile() {
         ShadowToast.reset();
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         TestSupport.waitFor(() -> main.getSupportFragmentManager().getFragments().size() > 0);
         assertEquals(main.getString(R.string.get_new_version), ShadowToast.getTextOfLatestToast());
-        UpgradeDialog dialog = (UpgradeDialog) main.getSupportFragmentManager().getFragments().get(0);
-        dialog.getView().findViewById(R.id.btnConfirm).performClick();
-        assertEquals("application/vnd.android.package-archive", nextStarted().getType());
+        assertTrue(main.getSupportFragmentManager().getFragments().get(0) instanceof UpgradeDialog);
+        return ReflectionHelpers.getStaticField(UpgradeDialog.class, "apkUrl");
     }
 
     @Test

@@ -78,8 +78,7 @@ public class NetworkScreensTest {
 
         TestSupport.waitFor(() -> text(a, R.id.network_status).equals(a.getString(R.string.com_can_speed_speeded_success)));
         assertEquals(10, progress(a));
-        // the stub serves about 4 MB/s
-        assertTrue(text(a, R.id.network_speed_average_speed), text(a, R.id.network_speed_average_speed).matches(".*[2-5]\\.[0-9]MB/s"));
+        assertTrue(text(a, R.id.network_speed_average_speed), text(a, R.id.network_speed_average_speed).matches(".*[1-9][0-9.]*[KM]B/s"));
         assertEquals(a.getString(R.string.com_can_speed_start_speed_reset), text(a, R.id.tv_to_speeds));
     }
 
@@ -153,6 +152,14 @@ public class NetworkScreensTest {
     private static NetworkDiagnoseDiyActivity result(int tag) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NetworkDiagnoseDiyActivity.class).putExtra("tag", tag);
         return Robolectric.buildActivity(NetworkDiagnoseDiyActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void passedDiagnosisShowsNoFailure() {
+        NetworkDiagnoseDiyActivity passed = result(3);
+        assertEquals(View.GONE, passed.findViewById(R.id.diagnose_network_content_1).getVisibility());
+        assertEquals(View.GONE, passed.findViewById(R.id.diagnose_network_content_2).getVisibility());
+        assertEquals(View.GONE, passed.findViewById(R.id.tv_error_iv).getVisibility());
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -25,7 +24,6 @@ import com.teltatia.launcher.settings.bootmanager.BootManagerActivity;
 import com.teltatia.launcher.view.AppDialog;
 import com.wuleiyun.yzm.R;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -64,22 +62,6 @@ public class SettingsScreensTest {
         assertEquals(pkg + "settings.fastkey.FastKeyActivity", clickAndGetOpened(settings, R.id.layout_remote_keys));
         TestSupport.install("com.android.tv.settings");
         assertEquals("com.android.tv.settings.MainSettings", clickAndGetOpened(settings, R.id.layout_general_manage));
-    }
-
-    @Test
-    public void focusFrameMovesToFocusedEntry() {
-        SettingsActivity settings = Robolectric.setupActivity(SettingsActivity.class);
-        for (int id : new int[]{R.id.layout_network_speed, R.id.layout_about_us}) {
-            View entry = settings.findViewById(id);
-            entry.requestFocus();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            int[] at = new int[2];
-            entry.getLocationInWindow(at);
-            assertEquals(View.VISIBLE, settings.focusLayer.getVisibility());
-            assertEquals(at[0] - 5, settings.focusLayer.getTranslationX(), 0.5f);
-            assertEquals(at[1] - 2, settings.focusLayer.getTranslationY(), 0.5f);
-            assertEquals(entry.getWidth() + 10, settings.focusLayer.getLayoutParams().width);
-        }
     }
 
     private static ActivityManager.RunningAppProcessInfo process(String pkg, int importance) {

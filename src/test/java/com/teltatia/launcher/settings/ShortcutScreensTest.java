@@ -145,6 +145,7 @@ public class ShortcutScreensTest {
         AppData stored = new AppDataStore(app, AppData.class).loadAll(app).get(7);
         assertEquals(1, stored.getType());
         assertEquals("", stored.getPackageName());
+        assertNull(keys.getPackage(KeyEvent.KEYCODE_3));
     }
 
     private static int imageOf(KeyItem key) {
