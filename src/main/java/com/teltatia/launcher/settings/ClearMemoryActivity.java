@@ -59,14 +59,19 @@ public class ClearMemoryActivity extends BaseActivity {
     class CleanMemoryTask extends AsyncTask<Void, Void, Void> {
 
         @Override
+        protected void onPreExecute() {
+            // The view's animation starts on the main thread; doInBackground only waits for it.
+            rocketAnimation = (AnimationDrawable) mRocket.getDrawable();
+            rocketAnimation.start();
+        }
+
+        @Override
         protected Void doInBackground(Void... params) {
             // The baseline is read before anything is stopped; onPostExecute subtracts it from the
             // value read afterwards.
             availMemBefore = getAvailMemory();
             forceStopBackgroundApps(ClearMemoryActivity.this);
             System.gc();
-            rocketAnimation = (AnimationDrawable) mRocket.getDrawable();
-            rocketAnimation.start();
             // 每帧等待40毫秒，让动画播放完
             for (int i = 0, num = rocketAnimation.getNumberOfFrames(); i < num; i++) {
                 try {

@@ -24,7 +24,9 @@ import com.teltatia.launcher.settings.bootmanager.BootManagerActivity;
 import com.teltatia.launcher.view.AppDialog;
 import com.wuleiyun.yzm.R;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** The settings menu, memory cleaning, remote install and the boot app. */
@@ -100,7 +103,12 @@ public class SettingsScreensTest {
 
     @Test
     public void clearMemoryWithNoGainToastsCleanOk() {
+        List<Runnable> queued = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
         ClearMemoryActivity clear = Robolectric.setupActivity(ClearMemoryActivity.class);
+        // The rocket flies from the main thread before the cleaning task runs.
+        assertTrue(((AnimationDrawable) clear.mRocket.getDrawable()).isRunning());
+        new Thread(queued.get(0)).start();
         TestSupport.waitFor(clear::isFinishing);
         assertEquals(clear.getString(R.string.clean_ok), ShadowToast.getTextOfLatestToast());
     }

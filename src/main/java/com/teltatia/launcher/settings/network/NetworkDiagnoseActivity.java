@@ -189,12 +189,22 @@ public class NetworkDiagnoseActivity extends BaseActivity {
 
 					}
 
-				} catch (IOException e) {
-					// On these exceptions nothing is posted, so no result screen opens and the
-					// server animation keeps running.
+				} catch (IOException | InterruptedException e) {
+					// A ping that can't be run or waited for counts as a failed ping stage.
 					e.printStackTrace();
-				} catch (InterruptedException e) {
-					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							statusText.setText(R.string.diagnose_network_error);
+							serverZoom.stopAnim();
+							finishWithResult(2);
+						}
+					});
+				} finally {
+					// Destroying the process also closes the streams the reader wraps.
+					if (process != null) {
+						process.destroy();
+					}
 				}
 
 			}

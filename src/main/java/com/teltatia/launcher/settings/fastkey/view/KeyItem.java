@@ -39,6 +39,7 @@ public class KeyItem extends LinearLayout {
         // Index 1 of the KeyItem styleable gives the default image. If it is absent, the id is 0
         // and the image is cleared.
         int idx = a.getResourceId(1, 0);
+        a.recycle();
         // Kept so that losing focus can restore the image of an unbound key.
         defaultImageRes = idx;
         numberImage.setImageResource(idx);
