@@ -531,7 +531,7 @@ public class FragmentHome extends HomeBaseFragment implements HomeView, NetworkS
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals(Intent.ACTION_PACKAGE_REMOVED)) {
+            if (action.equals(Intent.ACTION_PACKAGE_REMOVED) && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
                 String packageString = intent.getDataString();
                 String[] packageParts = packageString.trim().split(":");
                 String packageName = packageParts[1];
@@ -1204,7 +1204,7 @@ public class FragmentHome extends HomeBaseFragment implements HomeView, NetworkS
     }
 
     public void removeAppByPackage(String packageName) {
-        new Thread() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
                 try {
                     for (int i = 0; i < appList.size(); i++) {
@@ -1222,10 +1222,8 @@ public class FragmentHome extends HomeBaseFragment implements HomeView, NetworkS
                     e.printStackTrace();
 
                 }
-
-                super.run();
             }
-        }.start();
+        });
     }
 
     @Override

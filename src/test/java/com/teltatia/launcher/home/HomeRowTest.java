@@ -204,6 +204,19 @@ public class HomeRowTest {
         assertEquals(home.getString(R.string.add_app), stored("101").getTitle());
     }
 
+    @Test
+    public void updatedPackageKeepsItsSlotAndRemovedOneClearsTheShownSlot() {
+        Intent removed = new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.android.settings"));
+        home.sendBroadcast(new Intent(removed).putExtra(Intent.EXTRA_REPLACING, true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("com.android.settings", stored("101").getPackageName());
+
+        home.sendBroadcast(removed);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(home.getString(R.string.add_app), ((TextView) cell(0).findViewById(R.id.item_tv_name)).getText().toString());
+        assertEquals("", stored("101").getPackageName());
+    }
+
     /** A tile opens its installed app, else downloads it under the overlay; without a network, error_net. */
     @Test
     public void promotedTileOpensDownloadsOrNeedsNetwork() {
