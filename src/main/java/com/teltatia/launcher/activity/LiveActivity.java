@@ -257,19 +257,18 @@ public class LiveActivity extends BaseActivity implements LiveView, OnItemViewCl
         if (hideListTask != null) {
             vg_live.removeCallbacks(hideListTask);
         }
-        // With the list hidden, every key except Back is consumed. UP plays the next channel. DOWN
-        // and both CHANNEL keys play the previous one. Any other key shows the list at the current
-        // channel.
+        // With the list hidden, every key except Back is consumed. UP and CHANNEL_UP play the next
+        // channel. DOWN and CHANNEL_DOWN play the previous one. Any other key shows the list at the
+        // current channel.
         if (vg_live.getVisibility() == View.INVISIBLE && keyCode != KeyEvent.KEYCODE_BACK) {
-            if (keyCode == KeyEvent.KEYCODE_DPAD_UP){
+            if (keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_CHANNEL_UP){
                 if (currentIndex == rowAdapter.size() - 1) {
                     // Setting -1 makes the + 1 below give 0. For example, with size() at 10 and
                     // currentIndex at 9, the next channel played is 0.
                     currentIndex = -1;
                 }
                 playChannel(currentIndex + 1);
-            }else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_CHANNEL_UP
-                    || keyCode == KeyEvent.KEYCODE_CHANNEL_DOWN){
+            }else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_CHANNEL_DOWN){
                 if (currentIndex == 0) {
                     // Setting size() makes the - 1 below give size() - 1. For example, 0 wraps to 9 when
                     // size() is 10.

@@ -118,14 +118,14 @@ public class LiveActivityTest {
         key(KeyEvent.KEYCODE_DPAD_UP);
         assertPlaying(1, "sports");
         key(KeyEvent.KEYCODE_CHANNEL_UP);
-        assertPlaying(0, "news");
+        assertPlaying(2, "movie");
         key(KeyEvent.KEYCODE_CHANNEL_DOWN);
-        assertPlaying(3, "kids");
+        assertPlaying(1, "sports");
         assertEquals(View.INVISIBLE, list.getVisibility());
 
         key(KeyEvent.KEYCODE_DPAD_LEFT);
         assertEquals(View.VISIBLE, list.getVisibility());
-        assertEquals(3, list.getSelectedPosition());
+        assertEquals(1, list.getSelectedPosition());
         idle(4000);
         assertEquals(View.VISIBLE, list.getVisibility());
         idle(1000);
