@@ -50,7 +50,7 @@ public class PackageAdapter extends BaseItemAdapter<PackageHolder> {
         String label = null;
         PackageManager pm = context.getPackageManager();
         try {
-            label = (String) pm.getApplicationInfo(pkgName, 0).loadLabel(pm);
+            label = pm.getApplicationInfo(pkgName, 0).loadLabel(pm).toString();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.text.Html;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -320,8 +321,12 @@ public class HomeScreensTest {
 
     @Test
     public void allAppsListsLaunchablesOpensOneAndBackReturnsHome() {
+        TestSupport.install("com.example.all.styled");
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo("com.example.all.styled")
+                .applicationInfo.nonLocalizedLabel = Html.fromHtml("<b>styled</b>", Html.FROM_HTML_MODE_LEGACY);
         HomeActivity home = allApps("alpha", "beta");
         RecyclerView apps = home.findViewById(R.id.trv_all_apps);
+        appCell(apps, "styled");
         appCell(apps, "beta").findViewById(R.id.item_iv_bg).performClick();
         assertOpens("com.example.all.beta");
 
