@@ -164,6 +164,7 @@ public class HomeActivity extends BaseActivity {
                     .error(R.drawable.common_bg)
                     .into(ivHomeBg);
         } else {
+            Glide.with(this).clear(ivHomeBg);
             ivHomeBg.setBackgroundResource(R.drawable.common_bg);
         }
     }

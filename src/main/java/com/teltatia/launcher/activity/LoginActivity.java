@@ -67,6 +67,9 @@ public class LoginActivity extends BaseActivity {
                                 et_pwd.getText().toString()).execute().body();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Message msg = new Message();
+                        msg.obj = getString(R.string.error_net);
+                        messageHandler.sendMessage(msg);
                     }
                     if (login != null) {
                         Message msg = new Message();

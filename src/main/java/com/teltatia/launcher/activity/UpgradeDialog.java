@@ -146,10 +146,13 @@ public class UpgradeDialog extends DialogFragment implements View.OnClickListene
 
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             ToastUtils.showToast(getActivity(), R.string.error_net);
+            dismiss();
             return;
         }
-        if (StringUtils.isEmpty(url))
+        if (StringUtils.isEmpty(url)) {
+            dismiss();
             return;
+        }
         FileDownLoader.getDownLoader(getActivity()).download(url, new FileDownLoader.AsyncLoaderListener() {
             @Override
             public void onStart() {
