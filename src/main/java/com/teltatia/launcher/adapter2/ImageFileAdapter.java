@@ -63,8 +63,8 @@ public class ImageFileAdapter extends BaseAdapter implements View.OnClickListene
 		if (bitmaps != null && bitmaps.size() > 0) {
 			for (int i = 0; i < bitmaps.size(); i++) {
 				Bitmap bitmap = bitmaps.get(i);
-				if (bitmap != null) {
-					bitmap.isRecycled();
+				if (bitmap != null && !bitmap.isRecycled()) {
+					bitmap.recycle();
 				}
 			}
 		}
@@ -147,9 +147,9 @@ public class ImageFileAdapter extends BaseAdapter implements View.OnClickListene
 			gouView.setBackgroundResource(R.drawable.gou_se);
 		}
 
-		// Decoding happens only when position equals bitmaps.size(). On any later bind the view
-		// keeps the image it already shows.
-		if (bitmaps.size() < position + 1) {
+		// Positions up to this one that were never decoded are decoded in order, once each. Every
+		// bind then shows the image stored for its own position.
+		while (bitmaps.size() < position + 1) {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			// The decoder rounds this down to a power of two, 8, so a 4000x3000 photo decodes near
 			// 500x375.
@@ -158,10 +158,10 @@ public class ImageFileAdapter extends BaseAdapter implements View.OnClickListene
 			// Returns null for unreadable files. The null is still stored so indices stay aligned
 			// with positions.
 			lastBitmap = BitmapFactory.decodeFile(
-					pageFiles.get(position).getPath(), options);
+					pageFiles.get(bitmaps.size()).getPath(), options);
 			bitmaps.add(lastBitmap);
-			viewHolder.icon.setImageBitmap(bitmaps.get(position));
 		}
+		viewHolder.icon.setImageBitmap(bitmaps.get(position));
 
 		viewHolder.name.setText(pageFiles.get(position).getName());
 		// register view to view list

@@ -158,9 +158,9 @@ import java.util.List;
                 
             }
             
-            // A decode happens only when position equals bitmaps.size(). Later binds keep whatever
-            // image the view already shows.
-            if (bitmaps.size() < position + 1) {
+            // Positions up to this one that were never decoded are decoded in order, once each.
+            // Every bind then shows the image stored for its own position.
+            while (bitmaps.size() < position + 1) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // The decoder rounds 10 down to 8, so each side shrinks eightfold.
                 options.inSampleSize = 10;
@@ -168,10 +168,10 @@ import java.util.List;
                 // decodeFile returns null for a file it cannot read as an image, and the icon is
                 // then cleared. The null is still stored so indices match positions.
                 lastBitmap = BitmapFactory.decodeFile(
-                        pageFiles.get(position).getPath(), options);
+                        pageFiles.get(bitmaps.size()).getPath(), options);
                 bitmaps.add(lastBitmap);
-                viewHolder.icon.setImageBitmap(bitmaps.get(position));
             }
+            viewHolder.icon.setImageBitmap(bitmaps.get(position));
             
             viewHolder.name.setText(pageFiles.get(position).getName());
             

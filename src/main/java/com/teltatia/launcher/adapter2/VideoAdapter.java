@@ -150,6 +150,7 @@ public class VideoAdapter extends BaseAdapter implements View.OnClickListener {
 		if (lastBitmap != null) {
 			viewHolder.icon.setImageBitmap(lastBitmap);
 		} else {
+			viewHolder.icon.setImageBitmap(null);
 			viewHolder.icon.setBackgroundResource(R.drawable.video_file);
 		}
 
