@@ -158,6 +158,7 @@ public class ImageManageActivity extends BaseActivity implements
 			imgDeleteButton.setClickable(true);
 		} else {
 			lumpLayout.setVisibility(View.GONE);
+			imgDeleteButton.setClickable(false);
 		}
 		int page = (int) Math.ceil(datas.size() / 10.0f);
 		// Page 0 is mapped to a fresh list. Select-all, delete and edit mode all walk this map.
@@ -191,8 +192,8 @@ public class ImageManageActivity extends BaseActivity implements
 		titleView.setText("< 图片|");
 		imageCountView = (TextView) findViewById(R.id.image_num);
 		imgDeleteButton = (Button) findViewById(R.id.img_delete);
-		imgDeleteButton.setClickable(false);
 		imgDeleteButton.setOnClickListener(this);
+		imgDeleteButton.setClickable(false);
 		imgDeleteButton.setOnFocusChangeListener(this);
 
 		deleteBar = (LinearLayout) findViewById(R.id.ll_delete);
@@ -326,6 +327,8 @@ public class ImageManageActivity extends BaseActivity implements
 	 */
 	private void toggleSelectAll() {
 		if (selectAllNext) {
+			// Cleared first, so the toggles below select every item, also one already selected.
+			imageAdapter.clearSelection();
 			for (Integer key : FileCache.pageItems.keySet()) {
 				List<FileItem> items = FileCache.pageItems.get(key);
 				for (int i = 0; i < items.size(); i++) {
@@ -396,6 +399,7 @@ public class ImageManageActivity extends BaseActivity implements
 			editMode = false;
 			actionMode = 1;
 			imageAdapter.clearSelection();
+			selectAllNext = true;
 		} else {
 			normalMode = false;
 			deleteBar.setVisibility(View.VISIBLE);
@@ -453,7 +457,7 @@ public class ImageManageActivity extends BaseActivity implements
 	public boolean onItemLongClick(AdapterView<?> arg0, View view, int arg2,
 			long arg3) {
 		toggleEditMode();
-		return false;
+		return true;
 	}
 
 	@Override
@@ -466,7 +470,9 @@ public class ImageManageActivity extends BaseActivity implements
 				if (FileCache.pageItems != null) {
 					FileCache.pageItems.clear();
 				}
-				imageAdapter.recycleBitmaps();
+				if (imageAdapter != null) {
+					imageAdapter.recycleBitmaps();
+				}
 				finish();
 			} else {
 				toggleEditMode();

@@ -123,8 +123,8 @@ public class MusicManageActivity extends BaseActivity implements View.OnClickLis
         titleText.setText("< 音乐|");
 
         deleteButton = (Button) this.findViewById(R.id.music_delete);
-        deleteButton.setClickable(false);
         deleteButton.setOnClickListener(this);
+        deleteButton.setClickable(false);
         deleteButton.setOnFocusChangeListener(this);
 
         deleteLayout = (LinearLayout) this.findViewById(R.id.ll_delete);
@@ -195,6 +195,8 @@ public class MusicManageActivity extends BaseActivity implements View.OnClickLis
         // selectAllFlag true means the next press checks everything, and false means it unchecks
         // everything. The flag flips after each press.
         if (selectAllFlag) {
+            // Cleared first, so the toggles below select every item, also one already checked.
+            adapter.clearSelection();
             Iterator<Integer> it = FileCache.pageItems.keySet().iterator();
             while (it.hasNext()) {
                 Integer next = it.next();
@@ -246,6 +248,7 @@ public class MusicManageActivity extends BaseActivity implements View.OnClickLis
             editMode = false;
             mode = 1;
             adapter.clearSelection();/// 取消选择操作的效果
+            selectAllFlag = true;
         } else {
             normalMode = false;
             deleteLayout.setVisibility(View.VISIBLE);
@@ -328,11 +331,11 @@ public class MusicManageActivity extends BaseActivity implements View.OnClickLis
             FileCache.fileList.clear();
         }
         scrollLayout.removeAllViews();
-        // With no files the content area stays hidden and the delete button keeps the unclickable
-        // state set in initViews.
+        // With no files the content area stays hidden and the delete button is not clickable.
         if (files == null || files.size() <= 0) {
             loadingBar.setVisibility(View.GONE);
             lumpLayout.setVisibility(View.GONE);
+            deleteButton.setClickable(false);
         } else {
             loadingBar.setVisibility(View.GONE);
             lumpLayout.setVisibility(View.VISIBLE);
@@ -505,9 +508,9 @@ public class MusicManageActivity extends BaseActivity implements View.OnClickLis
      * 长按进入编辑模式。长按退出编辑模式。
      */
     public boolean onItemLongClick(AdapterView<?> arg0, View view, int position, long arg3) {
-        // Returning false does not mark the long press as consumed.
+        // Returning true consumes the long press, so no click follows it.
         toggleEditMode();
-        return false;
+        return true;
     }
 
     @Override

@@ -197,6 +197,7 @@ public class VideoManageActivity extends BaseActivity implements
 			deleteButton.setClickable(true);
 		}else{
 			lumpLayout.setVisibility(View.GONE);
+			deleteButton.setClickable(false);
 		}
 		// 10 items per page, rounded up: 23 files give 3. The value is only logged.
 		pageCount = (int) Math.ceil(files.size() / 10.0F);
@@ -230,8 +231,8 @@ public class VideoManageActivity extends BaseActivity implements
 	private void initViews() {
 		loadingBar = (LoadingProgressBar) findViewById(R.id.gda_loading_pb);
 		deleteButton = (Button) findViewById(R.id.video_delete);
-		deleteButton.setClickable(false);
         deleteButton.setOnClickListener(this);
+		deleteButton.setClickable(false);
         deleteButton.setOnFocusChangeListener(this);
         videoLayout = (LinearLayout)findViewById(R.id.ll_video);
         cancelButton = (Button)findViewById(R.id.video_cancel);
@@ -256,6 +257,8 @@ public class VideoManageActivity extends BaseActivity implements
 	 */
 	private void toggleSelectAll() {
 		if(selectAllFlag) {
+			// Cleared first, so the toggles below select every item, also one already selected.
+			adapter.clearSelection();
 			Iterator<Integer> iterator = FileCache.pageItems.keySet().iterator();
 			while(iterator.hasNext()){
 				int key = iterator.next();
@@ -303,6 +306,7 @@ public class VideoManageActivity extends BaseActivity implements
 			editMode = false;
 			mode = 1;
 			adapter.clearSelection();
+			selectAllFlag = true;
 		} else {
 			normalMode = false;
 			videoLayout.setVisibility(View.VISIBLE);
@@ -458,7 +462,7 @@ public class VideoManageActivity extends BaseActivity implements
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		toggleEditMode();
-		return false;
+		return true;
 	}
 	
     /**
