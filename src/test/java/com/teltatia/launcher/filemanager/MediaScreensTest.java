@@ -10,23 +10,38 @@ import static com.teltatia.launcher.filemanager.FmSupport.scanned;
 import static com.teltatia.launcher.filemanager.FmSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
+import android.widget.ImageView;
 
+import com.teltatia.launcher.adapter2.ImageFileAdapter;
+import com.teltatia.launcher.adapter2.MusicAdapter;
 import com.teltatia.launcher.filemanager.activity.AllManageActivity;
 import com.teltatia.launcher.filemanager.activity.ImageManageActivity;
 import com.teltatia.launcher.filemanager.activity.ModularActivity;
 import com.teltatia.launcher.filemanager.activity.MusicManageActivity;
 import com.teltatia.launcher.filemanager.activity.VideoManageActivity;
 import com.teltatia.launcher.TestSupport;
+import com.teltatia.launcher.files.cache.FileCache;
+import com.teltatia.launcher.files.model.FileItem;
 import com.wuleiyun.yzm.R;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -205,6 +220,77 @@ public class MediaScreensTest {
         assertTrue(b.exists());
         back(activity);
         assertTrue(activity.isFinishing());
+    }
+
+    /** A long press of the remote's OK key on the grid's selected cell. */
+    private static void hold(Activity activity) {
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.dispatchKeyEvent(new KeyEvent(now, now + 1000, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER, 0));
+        FmSupport.settle();
+    }
+
+    private static Bitmap icon(View cell, int iconId) {
+        return ((BitmapDrawable) ((ImageView) cell.findViewById(iconId)).getDrawable()).getBitmap();
+    }
+
+    /** Binds position 1 before position 0, then that cell to position 0: it shows 0's icon. */
+    private static void rebinds(BaseAdapter adapter, ViewGroup parent, int iconId) {
+        View cell = adapter.getView(1, null, parent);
+        Bitmap second = icon(cell, iconId);
+        assertNotSame(second, icon(adapter.getView(0, cell, parent), iconId));
+    }
+
+    private static void allChecked(boolean checked) {
+        for (FileItem item : FileCache.pageItems.get(0)) assertEquals(checked, item.checked);
+    }
+
+    @Test
+    public void imagesBackBeforeTheScanEndsLeaves() {
+        file(dir, "a.jpg", 2000);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageManageActivity.class)
+                .putExtra("path", dir.getPath());
+        // Not yet shown: the scan's message waits until the main looper runs.
+        ImageManageActivity activity = Robolectric.buildActivity(ImageManageActivity.class, intent)
+                .create().start().resume().get();
+        back(activity);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void imagesLongPressSelectAllAgainThumbnailsAndTheirRelease() {
+        List<File> files = List.of(file(dir, "a.jpg", 2000), file(dir, "b.jpg", 2000));
+        ImageManageActivity activity = scanned(ImageManageActivity.class, "path", dir, R.id.image_num, 2);
+        GridView grid = grid(activity, R.id.ScrollLayoutIMG);
+        hold(activity);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_delete).getVisibility());
+        allChecked(false);
+        activity.findViewById(R.id.all_sel).performClick();
+        activity.findViewById(R.id.img_cancel).performClick();
+        activity.findViewById(R.id.img_delete).performClick();
+        activity.findViewById(R.id.all_sel).performClick();
+        allChecked(true);
+
+        Bitmap shown = icon(cell(grid, 0), R.id.ivOfGVItem);
+        activity.findViewById(R.id.img_cancel).performClick();
+        back(activity);
+        assertTrue(shown.isRecycled());
+        rebinds(new ImageFileAdapter(files, activity, 0, false), grid, R.id.ivOfGVItem);
+    }
+
+    @Test
+    public void musicLongPressOnlyTogglesEditAndRecycledRowsShowTheirIcon() {
+        List<File> files = List.of(file(dir, "a.mp3", 10), file(dir, "b.mp3", 10));
+        MusicManageActivity activity = scanned(MusicManageActivity.class, "path", dir, R.id.image_num, 2);
+        GridView grid = grid(activity, R.id.ScrollLayoutTest);
+        hold(activity);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_delete).getVisibility());
+        allChecked(false);
+        hold(activity);
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_delete).getVisibility());
+        assertNull(next());
+        rebinds(new MusicAdapter(files, activity, 0, false), grid, R.id.musicViewItem);
     }
 
     @Test
