@@ -43,6 +43,7 @@ public class AppListAdapter extends BaseAdapter {
 		this.context = context;
 		this.apps = apps;
 		this.page = page;
+		this.checkable = checkable;
 		lastPosition = -1;
 
 		pageApps = new ArrayList<AppInfo>();
@@ -190,7 +191,8 @@ public class AppListAdapter extends BaseAdapter {
 		pageApps.get(position).isSystemApp();
 
 		// 收集数据源
-		bitmap = toBitmap(drawable);
+		// One bitmap per position: a later bind of a position already collected draws none.
+		bitmap = bitmaps.size() < position + 1 ? toBitmap(drawable) : null;
 		if (bitmap != null) {
 			bitmaps.add(bitmap);
 		}

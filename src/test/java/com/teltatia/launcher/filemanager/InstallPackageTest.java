@@ -7,6 +7,7 @@ import static com.teltatia.launcher.filemanager.FmSupport.next;
 import static com.teltatia.launcher.filemanager.FmSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,8 +17,11 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 
+import com.teltatia.launcher.adapter2.AppListAdapter;
+import com.teltatia.launcher.adapter2.ButtonStyler;
 import com.teltatia.launcher.filemanager.activity.InstallPackageManageActivity;
 import com.teltatia.launcher.TestSupport;
 import com.wuleiyun.yzm.R;
@@ -95,7 +99,7 @@ public class InstallPackageTest {
     }
 
     @Test
-    public void uninstalledClickInstallsOrCancelDeletes() {
+    public void uninstalledClickInstallsOrCancelKeeps() {
         File a = apk("a", false);
         File b = apk("b", false);
         InstallPackageManageActivity activity = screen(2);
@@ -103,16 +107,19 @@ public class InstallPackageTest {
         click(grid(activity), aAt);
         assertEquals(activity.getString(R.string.install_apk_tip), ((android.widget.TextView) dialogButton(R.id.tv_tip)).getText().toString());
         dialogButton(R.id.cancel).performClick();
-        assertFalse(a.exists());
-        assertEquals("\t1\t", text(activity.getWindow().getDecorView(), R.id.ma_numb));
+        assertTrue(a.exists());
+        assertEquals("\t2\t", text(activity.getWindow().getDecorView(), R.id.ma_numb));
 
-        click(grid(activity), 0);
+        click(grid(activity), aAt);
+        ShadowDialog.getLatestDialog().cancel();
+        click(grid(activity), 1 - aAt);
         dialogButton(R.id.submit).performClick();
         Intent install = next();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(APK_TYPE, install.getType());
         assertTrue(install.getData().getPath().endsWith("b.apk"));
-        assertTrue(b.exists());
+        assertNull(next());
+        assertTrue(a.exists() && b.exists());
     }
 
     /** A USB disk is mounted outside external storage; its files get content URIs too. */
@@ -160,6 +167,7 @@ public class InstallPackageTest {
         FmSupport.waitText(activity.findViewById(R.id.ma_numb), "0");
         assertFalse(b.exists() || c.exists());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.all_no).getVisibility());
+        assertEquals(0, ((ViewGroup) activity.findViewById(R.id.ScrollLayoutAPK)).getChildCount());
     }
 
     @Test
@@ -216,5 +224,36 @@ public class InstallPackageTest {
         assertEquals(15, grid.getAdapter().getCount());
         activity.itemSelectedListener.onItemSelected(grid, null, 10, 10);
         assertEquals(17, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void installSelectAllKeepsTickedPackage() {
+        apk("a", false);
+        apk("b", false);
+        InstallPackageManageActivity activity = screen(2);
+        activity.findViewById(R.id.apk_pulsh_delete).performClick();
+        click(grid(activity), 0);
+        activity.findViewById(R.id.apk_select_all).performClick();
+        activity.findViewById(R.id.apk_install_all).performClick();
+        assertNotNull(next());
+        assertNotNull(next());
+    }
+
+    @Test
+    public void installSelectionWithMoreUninstalledThanShown() {
+        for (int i = 0; i < 17; i++) FmSupport.file(dir, "p" + i + ".apk", 10);
+        InstallPackageManageActivity activity = screen(17);
+        activity.findViewById(R.id.apk_pulsh_delete).performClick();
+        activity.findViewById(R.id.apk_select_all).performClick();
+        activity.findViewById(R.id.apk_install_all).performClick();
+        assertEquals(APK_TYPE, next().getType());
+    }
+
+    @Test
+    public void checkableAdapterShowsMarks() {
+        apk("a", false);
+        InstallPackageManageActivity activity = screen(1);
+        AppListAdapter adapter = new AppListAdapter(ButtonStyler.loadApkList(activity, dir.getPath()), activity, 0, true);
+        assertEquals(View.VISIBLE, adapter.getView(0, null, grid(activity)).findViewById(R.id.dou).getVisibility());
     }
 }

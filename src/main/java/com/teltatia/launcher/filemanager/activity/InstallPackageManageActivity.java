@@ -129,9 +129,9 @@ public class InstallPackageManageActivity extends BaseActivity implements OnItem
                             showDeleteDialog(items.get(position).getName(), packageName,
                                     items.get(position).getIcon());
                         } else {
-                            // Paths pile up here until onResume or a cancel resets the list. A
-                            // confirm starts one installer for every queued path, not only this
-                            // one.
+                            // The queue holds only the package this prompt shows, so a confirm
+                            // starts its installer alone.
+                            installPaths.clear();
                             installPaths.add(packageName);
                             showInstallDialog(items.get(position).getName(), items.get(position).getIcon());
                         }
@@ -349,11 +349,12 @@ public class InstallPackageManageActivity extends BaseActivity implements OnItem
     }
 
     /**
-     * An empty list shows the empty image, hides both delete buttons and sets the count to 0. The
-     * old grid is left in place.
+     * An empty list removes the old grid, shows the empty image, hides both delete buttons and
+     * sets the count to 0.
      */
     private void refreshList() {
         if (appList.size() < 1) {
+            scrollLayout.removeAllViews();
             emptyImage.setVisibility(View.VISIBLE);
             pushDeleteButton.setVisibility(View.GONE);
             deleteButton.setVisibility(View.GONE);
@@ -385,11 +386,7 @@ public class InstallPackageManageActivity extends BaseActivity implements OnItem
 
             @Override
             public void onClick(View v) {
-                // Cancel removes every queued package file from storage, not just the one shown,
-                // and then reloads the list.
-                for (int i = 0; i < installPaths.size(); i++) {
-                    ButtonStyler.deleteFile(installPaths.get(i));
-                }
+                // Cancel only drops the queued package, keeping its file, and then reloads the list.
                 installPaths = new ArrayList<String>();
                 appList = ButtonStyler.loadApkList(InstallPackageManageActivity.this, extraKey);
                 if (appList.size() < 1) {
@@ -466,6 +463,9 @@ public class InstallPackageManageActivity extends BaseActivity implements OnItem
 
     private void selectAll() {
         if (selectAll) {
+            // Starts from no selection, so the toggles below select items ticked before too.
+            selectedPositions.clear();
+            adapter.clearSelection();
             Iterator<Integer> iter = FileCache.pageItems.keySet().iterator();
             while (iter.hasNext()) {
                 int key = iter.next();
@@ -473,7 +473,7 @@ public class InstallPackageManageActivity extends BaseActivity implements OnItem
                 // In install mode, only the first appCount items of each page are checked and
                 // recorded. adapter.toggleSelection flips state instead of setting it.
                 if (mode == 3) {
-                    for (int i = 0; i < appCount; i++) {
+                    for (int i = 0; i < appCount && i < val.size(); i++) {
                         val.get(i).checked = true;
                         val.get(i).checkView.setBackgroundResource(R.drawable.gou_se);
                         adapter.toggleSelection(i);
@@ -525,8 +525,8 @@ public class InstallPackageManageActivity extends BaseActivity implements OnItem
             while (iter.hasNext()) {
                 int key = iter.next();
                 List<FileItem> val = FileCache.pageItems.get(key);
-                // Every page list must hold at least appCount items, or this indexing throws.
-                for (int i = 0; i < appCount; i++) {
+                // A page list holds only the items shown so far, which may be fewer than appCount.
+                for (int i = 0; i < appCount && i < val.size(); i++) {
                     val.get(i).checkView.setVisibility(View.VISIBLE);
                     val.get(i).checkView.setBackgroundResource(R.drawable.gou);
                 }
@@ -585,6 +585,7 @@ public class InstallPackageManageActivity extends BaseActivity implements OnItem
             }
             editing = false;
             mode = 1;
+            selectAll = true;
             adapter.clearSelection();
         } else {
             // Reached when not editing. It enters delete selection, showing the confirm-delete
@@ -644,8 +645,8 @@ public class InstallPackageManageActivity extends BaseActivity implements OnItem
         FileCache.pageItems = new HashMap<Integer, List<FileItem>>();
         FileCache.pageItems.put(0, new ArrayList<FileItem>());
         gridView = new GridView(this);
-        // needRefresh is passed to the adapter as it stands at this moment.
-        adapter = new AppListAdapter(appList, this, 0, needRefresh);
+        // The adapter shows check marks while a selection mode is on, as appendPage is told.
+        adapter = new AppListAdapter(appList, this, 0, editing);
         gridView.setAdapter(adapter);
         gridView.setNumColumns(5);
         gridView.setVerticalSpacing(10);
