@@ -40,6 +40,7 @@ public class FileAdapter extends BaseAdapter implements View.OnClickListener {
 	public FileAdapter(List<File> files, Context context, int page,
 			boolean checkable) {
 		this.page = page;
+		this.checkable = checkable;
 		this.context = context;
 		this.files = files;
 		context.getPackageManager();

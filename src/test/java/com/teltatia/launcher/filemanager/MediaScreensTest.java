@@ -17,7 +17,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
+import com.teltatia.launcher.adapter2.FileAdapter;
 import com.teltatia.launcher.filemanager.activity.AllManageActivity;
 import com.teltatia.launcher.filemanager.activity.ImageManageActivity;
 import com.teltatia.launcher.filemanager.activity.ModularActivity;
@@ -237,5 +239,44 @@ public class MediaScreensTest {
         assertFalse(activity.isFinishing());
         back(activity);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void allFilesGivesViewersAContentUriOrSaysNoApp() {
+        file(dir, "a.txt", 5);
+        AllManageActivity activity = scanned(AllManageActivity.class, "key", dir, R.id.image_num, 1);
+        click(grid(activity, R.id.ScrollLayoutALL), 0);
+        assertEquals("content", next().getData().getScheme());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        click(grid(activity, R.id.ScrollLayoutALL), 0);
+        assertEquals("没有找到可以打开该文件的应用程序", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void allFilesRecycledThumbnailCellShowsNoOldImage() {
+        file(dir, "a.png", 2000);
+        new File(dir, "sub").mkdir();
+        AllManageActivity activity = scanned(AllManageActivity.class, "key", dir, R.id.image_num, 2);
+        GridView grid = grid(activity, R.id.ScrollLayoutALL);
+        int png = names(grid, R.id.title).indexOf("a.png");
+        View folder = grid.getAdapter().getView(1 - png, cell(grid, png), grid);
+        assertNull(((ImageView) folder.findViewById(R.id.img)).getDrawable());
+    }
+
+    @Test
+    public void modularDeletingEveryFolderClearsTheGrid() {
+        file(dir, "p/a.jpg", 200_000);
+        ModularActivity activity = folders(0, 1);
+        activity.findViewById(R.id.modular_delete).performClick();
+        click(grid(activity, R.id.ScrollLayoutIMG), 0);
+        activity.findViewById(R.id.delete_ok).performClick();
+        FmSupport.waitText(activity.findViewById(R.id.image_num), "\t0\t");
+        assertNull(grid(activity, R.id.ScrollLayoutIMG));
+    }
+
+    @Test
+    public void checkableFileAdapterShowsMarks() {
+        View cell = new FileAdapter(List.of(dir), RuntimeEnvironment.getApplication(), 0, true).getView(0, null, null);
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.mgou).getVisibility());
     }
 }

@@ -1,5 +1,6 @@
 package com.teltatia.launcher.filemanager.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -8,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -25,6 +25,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.UriUtils;
 import com.teltatia.launcher.base.BaseActivity;
 import com.teltatia.launcher.util.ToastUtils;
 import com.teltatia.launcher.files.util.ApkInstaller;
@@ -90,51 +91,51 @@ public class AllManageActivity extends BaseActivity implements
 				} else if (selectedType.equals("tupian")) {
 					intent = new Intent();
 
-					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					intent.setAction(android.content.Intent.ACTION_VIEW);
-					intent.setDataAndType(Uri.parse(selectedPath), "image/*");
-					startActivity(intent);
+					intent.setDataAndType(UriUtils.file2Uri(new File(selectedPath)), "image/*");
+					startViewer(intent);
 				} else if (selectedType.equals("shipin")) {
 					intent = new Intent();
 					
-					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					intent.setAction(android.content.Intent.ACTION_VIEW);
-					intent.setDataAndType(Uri.parse(selectedPath), "video/*");
+					intent.setDataAndType(UriUtils.file2Uri(new File(selectedPath)), "video/*");
 
-					startActivity(intent);
+					startViewer(intent);
 				} else if (selectedType.equals("txt")) {
 					intent = new Intent();
 					
-					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					intent.setAction(android.content.Intent.ACTION_VIEW);
-					intent.setDataAndType(Uri.parse(selectedPath), "text/*");
+					intent.setDataAndType(UriUtils.file2Uri(new File(selectedPath)), "text/*");
 
-					startActivity(intent);
+					startViewer(intent);
 				} else if (selectedType.equals("yinyue")) {
 					intent = new Intent();
 					
-					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					intent.setAction(android.content.Intent.ACTION_VIEW);
-					intent.setDataAndType(Uri.parse(selectedPath), "audio/*");
+					intent.setDataAndType(UriUtils.file2Uri(new File(selectedPath)), "audio/*");
 
-					startActivity(intent);
+					startViewer(intent);
 				} else if (selectedType.equals("qita")) {
 					intent = new Intent();
 					
-					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					intent.setAction(android.content.Intent.ACTION_VIEW);
-					intent.setDataAndType(Uri.parse(selectedPath), "*/*");
+					intent.setDataAndType(UriUtils.file2Uri(new File(selectedPath)), "*/*");
 
-					startActivity(intent);
+					startViewer(intent);
 				} else if (selectedType.equals("apk")){
-					// A failure to build or start the install intent is only printed; the user
-					// sees nothing.
+					// A failure to build or start the install intent is printed and shown as a toast.
 					try{
 						File file = new File(selectedPath);
 						startActivity(ApkInstaller.getInstallIntent(AllManageActivity.this, file));
 						
 					}catch(Exception e){
 						e.printStackTrace();
+						ToastUtils.showToast(AllManageActivity.this, "没有找到可以打开该文件的应用程序");
 					}				
 				}else {
 					ToastUtils.showToast(AllManageActivity.this,"无法打开");
@@ -275,6 +276,8 @@ public class AllManageActivity extends BaseActivity implements
 			// The tags share no suffixes, so endsWith here matches exactly one branch, just as
 			// equals would.
 			String type = (String) items.get(position).get("img");
+			// A recycled cell may still hold the thumbnail of the entry it showed before.
+			holder.icon.setImageDrawable(null);
 			if (type.endsWith("wenjian")) {
 				holder.icon.setBackgroundResource(R.drawable.file_icon);
 			} else if (type.endsWith("tupian")) {
@@ -452,6 +455,15 @@ public class AllManageActivity extends BaseActivity implements
 		
 	};
 	
+	/** Starts the viewer intent; with no app to open the file, says so instead of failing. */
+	private void startViewer(Intent intent) {
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			ToastUtils.showToast(this, "没有找到可以打开该文件的应用程序");
+		}
+	}
+
 	public void saveScrollPosition(){
 		// Is -1 when nothing is selected, as after a touch tap. That -1 is stored and later passed
 		// to setSelection.

@@ -76,9 +76,10 @@ public class ModularActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void handleMessage(Message msg) {
-            // An empty result shows the empty image and hides the delete button, so edit mode
-            // can't be entered.
+            // An empty result removes the old grid, shows the empty image and hides the delete
+            // button, so edit mode can't be entered.
             if (fileLits.size() < 1) {
+                scrollLayoutImg.removeAllViews();
                 no.setVisibility(View.VISIBLE);
                 deleteBtn.setVisibility(View.GONE);
                 text.setText("\t0\t");
@@ -455,6 +456,8 @@ public class ModularActivity extends BaseActivity implements View.OnClickListene
 
         // Alternates on each press: the first selects every item, the next clears them all.
         if (selectAll) {
+            // Starts from no selection, so the toggles below select folders ticked before too.
+            fileAdapter.clearSelection();
             for (Integer key : FileCache.filePageItems.keySet()) {
                 List<FileItem> list = FileCache.filePageItems.get(key);
                 for (int j = 0; j < list.size(); j++) {
@@ -497,6 +500,7 @@ public class ModularActivity extends BaseActivity implements View.OnClickListene
             }
             isEdit = false;
             n = 1;
+            selectAll = true;
             fileAdapter.clearSelection();
 
         } else {
