@@ -27,7 +27,7 @@ public class ChooseActivity extends BaseActivity implements
 	private ImageView localView;
 	private ImageView udiskView;
 
-	private boolean exitPending = false;
+	private volatile boolean exitPending = false;
 	private Intent intent = null;
 	private String udiskPath;
 	public static ChooseActivity instance = null;
@@ -137,14 +137,16 @@ public class ChooseActivity extends BaseActivity implements
 
 			// The first back press only shows a toast and is consumed. A second press within 3000
 			// ms calls ToastUtils.cancel and then falls through to the default back handling. The
-			// Timer clears the flag on its own thread.
+			// Timer clears the flag on its own thread and then ends that thread.
 			if (!exitPending) {
 				exitPending = true;
 				ToastUtils.showToast(this, R.string.exit_app);
 
-				new Timer().schedule(new TimerTask() {
+				final Timer timer = new Timer();
+				timer.schedule(new TimerTask() {
 					public void run() {
 						exitPending = false;
+						timer.cancel();
 					}
 				}, 3000);
 
@@ -154,6 +156,15 @@ public class ChooseActivity extends BaseActivity implements
 			}
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Drops the static reference, so a finished screen can be collected.
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	@Override

@@ -33,7 +33,8 @@ public class PopUsbActivity extends BaseActivity implements View.OnClickListener
     public    void    onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pop_usb);
-        // A static reference to the latest instance, replaced on every onCreate.
+        // A static reference to the latest instance, replaced on every onCreate and dropped in
+        // onDestroy.
         instance = this;
 
         // The views are set up only after READ_EXTERNAL_STORAGE is granted. Request code 1 must
@@ -136,6 +137,14 @@ public class PopUsbActivity extends BaseActivity implements View.OnClickListener
 
             default:
                 break;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
         }
     }
 

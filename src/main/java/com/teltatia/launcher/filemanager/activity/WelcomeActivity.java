@@ -28,7 +28,7 @@ import java.util.TimerTask;
  */
 public class WelcomeActivity extends BaseActivity {
 
-    private boolean exitPending = false;
+    private volatile boolean exitPending = false;
 
     private Intent targetIntent; // 进入的下一个界面Intent
 
@@ -66,6 +66,10 @@ public class WelcomeActivity extends BaseActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The user may have left with Back during the wait.
+                if (isFinishing()) {
+                    return;
+                }
                 String isUsbExist = getSharedPreferences("usb", Activity.MODE_PRIVATE).getString("usbkey", "");
                 String path = getSharedPreferences("usb", Activity.MODE_PRIVATE).getString("usbpath", "");
                 Log.d("jdk","isUsbExist=="+isUsbExist+",usbPath=="+path);
@@ -133,11 +137,13 @@ public class WelcomeActivity extends BaseActivity {
                 exitPending = true;
                 ToastUtils.showToast(this, R.string.exit_app);
                 // 3秒内再次按返回键才退出
-                new Timer().schedule(new TimerTask() {
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        // Runs on the Timer thread, not the main thread.
+                        // Runs on the Timer thread, not the main thread; cancelling ends that thread.
                         exitPending = false;
+                        timer.cancel();
                     }
                 }, 3000);
                 return true;
