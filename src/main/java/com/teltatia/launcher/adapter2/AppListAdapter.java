@@ -152,8 +152,7 @@ public class AppListAdapter extends BaseAdapter {
 
 			rowTag.add(viewHolder);
 			rowTag.add(pageApps);
-			// These values come from the row the view was first inflated for; a recycled view
-			// keeps them.
+			// The row's flag and path; a recycled view gets those of the row it shows next.
 			rowTag.add(pageApps.get(position).isSystemApp());
 			rowTag.add(pageApps.get(position).getPath());
 			rowTag.add(page);
@@ -162,6 +161,8 @@ public class AppListAdapter extends BaseAdapter {
 		} else {
 			rowTag = (List<Object>) convertView.getTag();
 			viewHolder = (AppViewHolder) rowTag.get(0);
+			rowTag.set(2, pageApps.get(position).isSystemApp());
+			rowTag.set(3, pageApps.get(position).getPath());
 		}
 
 		viewHolder.installTag = (ImageView) convertView

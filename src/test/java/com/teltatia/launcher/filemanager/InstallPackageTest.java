@@ -256,4 +256,15 @@ public class InstallPackageTest {
         AppListAdapter adapter = new AppListAdapter(ButtonStyler.loadApkList(activity, dir.getPath()), activity, 0, true);
         assertEquals(View.VISIBLE, adapter.getView(0, null, grid(activity)).findViewById(R.id.dou).getVisibility());
     }
+    @Test
+    public void recycledCellInstallsThePackageItShows() {
+        apk("a", false);
+        apk("b", false);
+        InstallPackageManageActivity activity = screen(2);
+        GridView grid = grid(activity);
+        View second = grid.getAdapter().getView(1, cell(grid, 0), grid);
+        grid.performItemClick(second, 1, 1);
+        dialogButton(R.id.submit).performClick();
+        assertTrue(next().getData().getPath().endsWith(text(second, R.id.appname) + ".apk"));
+    }
 }
