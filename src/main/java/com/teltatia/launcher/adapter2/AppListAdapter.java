@@ -43,6 +43,7 @@ public class AppListAdapter extends BaseAdapter {
 		this.context = context;
 		this.apps = apps;
 		this.page = page;
+		this.checkable = checkable;
 		lastPosition = -1;
 
 		pageApps = new ArrayList<AppInfo>();
@@ -151,8 +152,7 @@ public class AppListAdapter extends BaseAdapter {
 
 			rowTag.add(viewHolder);
 			rowTag.add(pageApps);
-			// These values come from the row the view was first inflated for; a recycled view
-			// keeps them.
+			// The row's flag and path; a recycled view gets those of the row it shows next.
 			rowTag.add(pageApps.get(position).isSystemApp());
 			rowTag.add(pageApps.get(position).getPath());
 			rowTag.add(page);
@@ -161,6 +161,8 @@ public class AppListAdapter extends BaseAdapter {
 		} else {
 			rowTag = (List<Object>) convertView.getTag();
 			viewHolder = (AppViewHolder) rowTag.get(0);
+			rowTag.set(2, pageApps.get(position).isSystemApp());
+			rowTag.set(3, pageApps.get(position).getPath());
 		}
 
 		viewHolder.installTag = (ImageView) convertView
@@ -190,7 +192,8 @@ public class AppListAdapter extends BaseAdapter {
 		pageApps.get(position).isSystemApp();
 
 		// 收集数据源
-		bitmap = toBitmap(drawable);
+		// One bitmap per position: a later bind of a position already collected draws none.
+		bitmap = bitmaps.size() < position + 1 ? toBitmap(drawable) : null;
 		if (bitmap != null) {
 			bitmaps.add(bitmap);
 		}
