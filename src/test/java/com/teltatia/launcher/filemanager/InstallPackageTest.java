@@ -256,6 +256,7 @@ public class InstallPackageTest {
         AppListAdapter adapter = new AppListAdapter(ButtonStyler.loadApkList(activity, dir.getPath()), activity, 0, true);
         assertEquals(View.VISIBLE, adapter.getView(0, null, grid(activity)).findViewById(R.id.dou).getVisibility());
     }
+
     @Test
     public void recycledCellInstallsThePackageItShows() {
         apk("a", false);
