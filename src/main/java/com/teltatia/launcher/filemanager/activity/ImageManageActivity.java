@@ -371,8 +371,10 @@ public class ImageManageActivity extends BaseActivity implements
 		}
 
 		// Edit mode is left before bitmaps are recycled and the list is rescanned. currentPage
-		// restarts at 0 because the grid is rebuilt from the first page.
+		// restarts at 0 because the grid is rebuilt from the first page. The old grid goes
+		// first, so no view draws a recycled bitmap before the rescan's grid replaces it.
 		toggleEditMode();
+		scrollLayout.removeAllViews();
 		imageAdapter.recycleBitmaps();
 		loadImages();
 		currentPage = 0;
