@@ -38,7 +38,7 @@ public class FileManagerActivity extends BaseActivity implements
 	/**
 	 * Preset from the "back" extra. When true, the first back press exits without the toast.
 	 */
-	private boolean backPressed = false;
+	private volatile boolean backPressed = false;
 	private Intent intent = null;
 	private String key = null;
 	Handler handler = new Handler() {
@@ -241,10 +241,12 @@ public class FileManagerActivity extends BaseActivity implements
 			if (!backPressed) {
 				backPressed = true;
 				ToastUtils.showToast(this, R.string.exit_app);
-				new Timer().schedule(new TimerTask() {
+				final Timer timer = new Timer();
+				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						backPressed = false;
+						timer.cancel();
 					}
 				}, 3000);
 				return true;
