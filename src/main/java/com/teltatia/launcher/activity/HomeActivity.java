@@ -93,20 +93,20 @@ public class HomeActivity extends BaseActivity {
             try {
                 if (to instanceof FragmentHome) {
                     transaction.hide(from);
-                    transaction.setTransition(8194);
+                    transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
                     // setCustomAnimations affects only operations added after it, so moving this
                     // line changes which steps animate. The two branches differ only in these
                     // animation resources.
                     transaction.setCustomAnimations(R.anim.anim_previous_in, R.anim.anim_previous_out);
                     transaction.show(to);
-                    transaction.setTransition(4097);
+                    transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                     transaction.commit();
                 } else if (to instanceof FragmentApp) {
                     transaction.hide(from);
-                    transaction.setTransition(8194);
+                    transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
                     transaction.setCustomAnimations(R.anim.anim_in, R.anim.anim_out);
                     transaction.show(to);
-                    transaction.setTransition(4097);
+                    transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                     transaction.commit();
                 }
             } catch (Exception err) {
