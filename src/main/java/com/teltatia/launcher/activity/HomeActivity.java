@@ -155,10 +155,10 @@ public class HomeActivity extends BaseActivity {
      * loads and when the load fails.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onGetMessage(String gl_filegl) {
-        if (!StringUtils.isEmpty(gl_filegl)) {
+    public void onGetMessage(String imageUrl) {
+        if (!StringUtils.isEmpty(imageUrl)) {
             Glide.with(this)
-                    .load(gl_filegl)
+                    .load(imageUrl)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .placeholder(R.drawable.common_bg)
                     .error(R.drawable.common_bg)
