@@ -101,13 +101,13 @@ public class HomeActivity2 extends BaseActivity
     }
 
     private void loadWeather() {
-        // The callback passes w as the text and t as a drawable resource id. The icon and the text
-        // become visible only once a result arrives.
-        WeatherUtils.getInstance().getWeather((w, t) -> {
+        // The callback passes weather as the text and icon as a drawable resource id. The icon and
+        // the text become visible only once a result arrives.
+        WeatherUtils.getInstance().getWeather((weather, icon) -> {
             weatherIcon.setVisibility(View.VISIBLE);
             weatherText.setVisibility(View.VISIBLE);
-            weatherIcon.setImageResource(t);
-            weatherText.setText(w);
+            weatherIcon.setImageResource(icon);
+            weatherText.setText(weather);
         });
     }
 
