@@ -168,8 +168,8 @@ public class HomeActivity2 extends BaseActivity
             // movement.
             itemLayout.setOnKeyListener(new View.OnKeyListener() {
                 @Override
-                public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                    if (i == KeyEvent.KEYCODE_MENU) {
+                public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+                    if (keyCode == KeyEvent.KEYCODE_MENU) {
                         ((ItemLayout) view).getTag();
                         return true;
                     }
