@@ -170,7 +170,7 @@ public class HomeActivity2 extends BaseActivity
                 @Override
                 public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                     if (keyCode == KeyEvent.KEYCODE_MENU) {
-                        ((ItemLayout) view).getTag();
+                        view.getTag();
                         return true;
                     }
                     return false;
