@@ -132,10 +132,10 @@ public class LiveActivity extends BaseActivity implements LiveView, OnItemViewCl
     }
 
     @Override
-    public void onChannelsLoaded(final List<?> scheduleUrls) {
+    public void onChannelsLoaded(final List<?> channels) {
 
         // A null or empty list leaves the adapter and playback untouched.
-        if (scheduleUrls != null && scheduleUrls.size() > 0) {
+        if (channels != null && channels.size() > 0) {
             hideListTask = new Runnable() {
                 @Override
                 public void run() {
@@ -148,11 +148,11 @@ public class LiveActivity extends BaseActivity implements LiveView, OnItemViewCl
             vg_live.post(new Runnable() {
                 @Override
                 public void run() {
-                    for (int i = 0; i < scheduleUrls.size(); i++) {
-                        Live programScheduleUrlsBean = (Live) scheduleUrls.get(i);
+                    for (int i = 0; i < channels.size(); i++) {
+                        Live live = (Live) channels.get(i);
                         // sort is 1-based: the item at index 0 gets 1.
-                        programScheduleUrlsBean.setSort(i + 1);
-                        rowAdapter.add(programScheduleUrlsBean);
+                        live.setSort(i + 1);
+                        rowAdapter.add(live);
                     }
                     // Resumes at the saved "KEY_LIVE_INDEX", or 0 if none is saved.
                     currentIndex=SPUtils.getInstance().getInt("KEY_LIVE_INDEX", 0);
