@@ -1,6 +1,7 @@
 package com.teltatia.launcher.activity;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -73,7 +74,7 @@ public class UpgradeDialog extends DialogFragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getDialog().getWindow().setBackgroundDrawable( new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable( new ColorDrawable(Color.TRANSPARENT));
 
         rootView = inflater.inflate(R.layout.dialog_upgrade, container, false);
         confirmButton = rootView.findViewById(R.id.btnConfirm);
