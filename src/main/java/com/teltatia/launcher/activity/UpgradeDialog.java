@@ -171,10 +171,10 @@ public class UpgradeDialog extends DialogFragment implements View.OnClickListene
             }
 
             @Override
-            public void onDownLoading(int i, String path, String name) {
+            public void onDownLoading(int progress, String path, String name) {
                 Message message = new Message();
                 message.what = 3;
-                message.arg1 = i;
+                message.arg1 = progress;
                 handler.sendMessage(message);
             }
 
