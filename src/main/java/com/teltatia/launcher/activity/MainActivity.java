@@ -139,9 +139,9 @@ public class MainActivity extends BaseActivity {
                 if ("false".equals(mainBean.getRegister())) {
                     ErrActivity.startErrActivity(MainActivity.this);
                 } else if (!StringUtils.isEmpty(mainBean.getUpdate().getAppFileUrl())) {
-                    UpgradeDialog.show2(mainBean, mainBean.getUpdate().getAppFileUrl(), this);
+                    UpgradeDialog.showUpdate(mainBean, mainBean.getUpdate().getAppFileUrl(), this);
                 } else if (!StringUtils.isEmpty(mainBean.getUpdate().getBrandappFileUrl())) {
-                    UpgradeDialog.show2(mainBean, mainBean.getUpdate().getBrandappFileUrl(), this);
+                    UpgradeDialog.showUpdate(mainBean, mainBean.getUpdate().getBrandappFileUrl(), this);
                 }
             } else {
                 if ("false".equals(mainBean.getRegister())) {

@@ -47,7 +47,7 @@ public class UpgradeDialog extends DialogFragment implements View.OnClickListene
     private static MainBean.Update update;
     private static String apkUrl;
 
-    public static void show2(MainBean mainBean, String url, BaseActivity baseActivity) {
+    public static void showUpdate(MainBean mainBean, String url, BaseActivity baseActivity) {
         if (mainBean.getUpdate() == null)
             return;
         UpgradeDialog.update = mainBean.getUpdate();

@@ -99,7 +99,7 @@ public class BaseScreensTest {
     private UpgradeDialog showUpgrade(String content, String url) {
         MainBean bean = new Gson().fromJson("{\"update\":{\"content\":" + new Gson().toJson(content) + "}}", MainBean.class);
         AboutActivity host = Robolectric.setupActivity(AboutActivity.class);
-        UpgradeDialog.show2(bean, url, host);
+        UpgradeDialog.showUpdate(bean, url, host);
         host.getSupportFragmentManager().executePendingTransactions();
         for (Fragment f : host.getSupportFragmentManager().getFragments()) {
             if (f instanceof UpgradeDialog) return (UpgradeDialog) f;
