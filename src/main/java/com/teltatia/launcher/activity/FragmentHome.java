@@ -575,7 +575,7 @@ public class FragmentHome extends HomeBaseFragment implements HomeView, NetworkS
                 }
 
                 @Override
-                public void onDownLoading(int progress, String message, String path) {
+                public void onDownLoading(int progress, String path, String name) {
                     Message msg = new Message();
                     msg.what = 3;
                     msg.arg1 = progress;
@@ -618,7 +618,7 @@ public class FragmentHome extends HomeBaseFragment implements HomeView, NetworkS
                 }
 
                 @Override
-                public void onDownLoading(int progress, String message, String path) {
+                public void onDownLoading(int progress, String path, String name) {
                     Message msg = new Message();
                     msg.what = 3;
                     msg.arg1 = progress;
@@ -662,7 +662,7 @@ public class FragmentHome extends HomeBaseFragment implements HomeView, NetworkS
                 }
 
                 @Override
-                public void onDownLoading(int progress, String message, String path) {
+                public void onDownLoading(int progress, String path, String name) {
                     Message msg = new Message();
                     msg.what = 3;
                     msg.arg1 = progress;
@@ -705,7 +705,7 @@ public class FragmentHome extends HomeBaseFragment implements HomeView, NetworkS
                 }
 
                 @Override
-                public void onDownLoading(int progress, String message, String path) {
+                public void onDownLoading(int progress, String path, String name) {
                     Message msg = new Message();
                     msg.what = 3;
                     msg.arg1 = progress;
@@ -748,7 +748,7 @@ public class FragmentHome extends HomeBaseFragment implements HomeView, NetworkS
                 }
 
                 @Override
-                public void onDownLoading(int progress, String message, String path) {
+                public void onDownLoading(int progress, String path, String name) {
                     Message msg = new Message();
                     msg.what = 3;
                     msg.arg1 = progress;
@@ -791,7 +791,7 @@ public class FragmentHome extends HomeBaseFragment implements HomeView, NetworkS
                 }
 
                 @Override
-                public void onDownLoading(int progress, String message, String path) {
+                public void onDownLoading(int progress, String path, String name) {
                     Message msg = new Message();
                     msg.what = 3;
                     msg.arg1 = progress;
@@ -834,7 +834,7 @@ public class FragmentHome extends HomeBaseFragment implements HomeView, NetworkS
                 }
 
                 @Override
-                public void onDownLoading(int progress, String message, String path) {
+                public void onDownLoading(int progress, String path, String name) {
                     Message msg = new Message();
                     msg.what = 3;
                     msg.arg1 = progress;
@@ -879,7 +879,7 @@ public class FragmentHome extends HomeBaseFragment implements HomeView, NetworkS
                 }
 
                 @Override
-                public void onDownLoading(int progress, String message, String path) {
+                public void onDownLoading(int progress, String path, String name) {
                     Message msg = new Message();
                     msg.what = 3;
                     msg.arg1 = progress;
@@ -922,7 +922,7 @@ public class FragmentHome extends HomeBaseFragment implements HomeView, NetworkS
                 }
 
                 @Override
-                public void onDownLoading(int progress, String message, String path) {
+                public void onDownLoading(int progress, String path, String name) {
                     Message msg = new Message();
                     msg.what = 3;
                     msg.arg1 = progress;
