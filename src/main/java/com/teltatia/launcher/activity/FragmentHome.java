@@ -220,7 +220,7 @@ public class FragmentHome extends HomeBaseFragment implements HomeView, NetworkS
     private HomePresenter presenter;
     private Animation downAnim;
     private View lastFocusedView;
-    private static boolean isFirstRunning;
+    private static boolean connectionSeen;
     private String channelUrl;
 
     private boolean videoNotStarted = true;
@@ -1061,20 +1061,20 @@ public class FragmentHome extends HomeBaseFragment implements HomeView, NetworkS
 
     @Override
     public void onEthernetStateChanged(boolean isConnected, boolean isEthernet) {
-        LogUtil.d("isConnect=========" + isConnected + ",ethernetState==" + isEthernet + ",isFirstRunning==" + isFirstRunning);
+        LogUtil.d("isConnect=========" + isConnected + ",ethernetState==" + isEthernet + ",connectionSeen==" + connectionSeen);
         if (isEthernet && isConnected) {
             ic_network.setImageResource(R.drawable.ic_net_wired);
-            if (isFirstRunning) {
+            if (connectionSeen) {
                 return;
             }
-            isFirstRunning = true;
+            connectionSeen = true;
             presenter.loadData(MyApplication.deviceId);
         }
     }
 
     @Override
     public void onNetworkConnectedChanged(boolean connected) {
-        LogUtil.d("isConnect=========" + connected + ",isFirstRunning==" + isFirstRunning);
+        LogUtil.d("isConnect=========" + connected + ",connectionSeen==" + connectionSeen);
         if (connected) {
             ToastUtils.showToast(context, R.string.network_connected);
         } else {
@@ -1085,14 +1085,14 @@ public class FragmentHome extends HomeBaseFragment implements HomeView, NetworkS
 
     @Override
     public void onWifiStateChanged(boolean isConnected, boolean isWifi, int wifiSignal) {
-        LogUtil.d("isConnect=========" + isConnected + ",wifiState==" + isWifi + ",isFirstRunning=" + isFirstRunning);
+        LogUtil.d("isConnect=========" + isConnected + ",wifiState==" + isWifi + ",connectionSeen=" + connectionSeen);
 
         if (isConnected && isWifi) {
             ic_network.setImageResource(R.drawable.ic_net_wifi);
-            if (isFirstRunning) {
+            if (connectionSeen) {
                 return;
             }
-            isFirstRunning = true;
+            connectionSeen = true;
             presenter.loadData(MyApplication.deviceId);
         }
     }

@@ -83,7 +83,7 @@ public class HomeScreensTest {
         Files.write(homeJson.toPath(), homeData);
         SPUtils.getInstance().remove(WeatherUtils.KEY_CITY);
         TestSupport.forgetFileProviderRoots();
-        ReflectionHelpers.setStaticField(FragmentHome.class, "isFirstRunning", false);
+        ReflectionHelpers.setStaticField(FragmentHome.class, "connectionSeen", false);
     }
 
     private <T extends Activity> T open(Class<T> screen) {
@@ -135,7 +135,7 @@ public class HomeScreensTest {
         waitText(home, R.id.title, TITLE);
         serveTitle("有线网络已连接");
         // a fresh process: no connection seen yet
-        ReflectionHelpers.setStaticField(FragmentHome.class, "isFirstRunning", false);
+        ReflectionHelpers.setStaticField(FragmentHome.class, "connectionSeen", false);
 
         network(ConnectivityManager.TYPE_ETHERNET);
         assertEquals(R.drawable.ic_net_wired, image(home, R.id.ic_network));
@@ -147,7 +147,7 @@ public class HomeScreensTest {
     public void wifiAfterFirstConnectionKeepsDataAndLossShowsError() throws Exception {
         HomeActivity home = open(HomeActivity.class);
         waitText(home, R.id.title, TITLE);
-        ReflectionHelpers.setStaticField(FragmentHome.class, "isFirstRunning", true);
+        ReflectionHelpers.setStaticField(FragmentHome.class, "connectionSeen", true);
         serveTitle("不应重新加载");
 
         network(ConnectivityManager.TYPE_WIFI);
