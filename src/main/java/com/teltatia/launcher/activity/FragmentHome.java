@@ -1116,8 +1116,7 @@ public class FragmentHome extends HomeBaseFragment implements HomeView, NetworkS
     public void onChannelChanged(String channel) {
         channelUrl = channel;
         LogUtil.d("devlog", "channelUrl===" + channelUrl);
-        Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (!StringUtils.isEmpty(channel)) {
