@@ -1442,9 +1442,8 @@ public class FragmentHome extends HomeBaseFragment implements HomeView, NetworkS
                 }
                 break;
             case R.id.ll_weather:
-                HomeActivity homeActivity = (HomeActivity) getActivity();
                 WeatherCityDialog dialog = new WeatherCityDialog();
-                dialog.show(homeActivity.getSupportFragmentManager(), "");
+                dialog.show(getActivity().getSupportFragmentManager(), "");
                 break;
         }
     }
