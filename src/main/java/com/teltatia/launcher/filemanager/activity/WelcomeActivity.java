@@ -79,7 +79,7 @@ public class WelcomeActivity extends BaseActivity {
                     targetIntent  = new Intent(WelcomeActivity.this,ChooseActivity.class);
                     targetIntent.putExtra("key",path);
                     // Set only on the routes that open ChooseActivity.
-                    UsbService.f = 222 ;
+                    UsbService.usbFlag = 222 ;
                 }else {
                     usbPath = findUsbPath();//获取U盘路径
                     Log.d("jdk","startUsb=="+usbPath);
@@ -93,7 +93,7 @@ public class WelcomeActivity extends BaseActivity {
                         }else {
                             targetIntent=new Intent(WelcomeActivity.this,ChooseActivity.class);   //跳转应用界面
                             targetIntent.putExtra("key",usbPath);
-                            UsbService.f = 222 ;
+                            UsbService.usbFlag = 222 ;
                         }
                     }
                 }

@@ -12,7 +12,7 @@ import android.os.IBinder;
  */
 public class UsbService extends Service {
     /** Set to 222 when the welcome screen goes on to ChooseActivity with a disk. */
-    public static int f;
+    public static int usbFlag;
 
     private UsbRegister usbRegister;
 
