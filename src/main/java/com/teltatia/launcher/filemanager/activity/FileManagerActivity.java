@@ -111,7 +111,7 @@ public class FileManagerActivity extends BaseActivity implements
 		allManageButton.setOnFocusChangeListener(this);
 		// Initial focus is moved to the APK button only on API 28 and later, posted 100 ms after
 		// this call.
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			apkManageButton.postDelayed(new Runnable() {
 
 				@Override

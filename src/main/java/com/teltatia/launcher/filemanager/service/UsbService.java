@@ -25,7 +25,7 @@ public class UsbService extends Service {
         filter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
         filter.addDataScheme("file");
         // The system sends these broadcasts.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(usbRegister, filter, Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(usbRegister, filter);
