@@ -34,16 +34,16 @@ public class ModularActivity extends BaseActivity implements View.OnClickListene
     private GridView gridView;
     private FileAdapter fileAdapter = null;
     LoadingProgressBar loadingProgressBar = null;
-    private ImageView no;
+    private ImageView emptyImage;
     /**
      * True means the next press of the select-all button selects everything.
      */
     private boolean selectAll = true;
     private boolean normal = true;
     private boolean isEdit = false;
-    private boolean bol = false;
+    private boolean checkable = false;
     private String path = null;
-    private List<File> fileLits = null;
+    private List<File> folderList = null;
 
     private ScrollLayout scrollLayoutImg;
     private RelativeLayout lump;
@@ -59,7 +59,7 @@ public class ModularActivity extends BaseActivity implements View.OnClickListene
     /**
      * Highest page requested from the adapter so far.
      */
-    private int select;
+    private int loadedPage;
 
     private Intent intent = null;
 
@@ -67,7 +67,7 @@ public class ModularActivity extends BaseActivity implements View.OnClickListene
      * 0图片 1音乐 2视频
      */
     private int model = 0;
-    int n = 1;
+    int mode = 1;
 
     /**
      * 完成扫描
@@ -78,15 +78,15 @@ public class ModularActivity extends BaseActivity implements View.OnClickListene
         public void handleMessage(Message msg) {
             // An empty result removes the old grid, shows the empty image and hides the delete
             // button, so edit mode can't be entered.
-            if (fileLits.size() < 1) {
+            if (folderList.size() < 1) {
                 scrollLayoutImg.removeAllViews();
-                no.setVisibility(View.VISIBLE);
+                emptyImage.setVisibility(View.VISIBLE);
                 deleteBtn.setVisibility(View.GONE);
                 text.setText("\t0\t");
             } else {
                 // The count is padded with tabs on both sides, matching the empty case.
-                text.setText("\t" + String.valueOf(fileLits.size()) + "\t");
-                showFiles(fileLits);
+                text.setText("\t" + String.valueOf(folderList.size()) + "\t");
+                showFiles(folderList);
             }
             loadingProgressBar.setVisibility(View.GONE);
         }
@@ -102,10 +102,10 @@ public class ModularActivity extends BaseActivity implements View.OnClickListene
      * 扫描文件夹
      */
     private void scanFiles() {
-        // fileLits is replaced before the thread starts, and the handler reads it only after the
+        // folderList is replaced before the thread starts, and the handler reads it only after the
         // thread's message arrives. Any message is treated as "scan finished".
         final File f = new File(path);
-        fileLits = new ArrayList<File>();
+        folderList = new ArrayList<File>();
         new Thread() {
             public void run() {
                 findAllFiles(f);
@@ -133,8 +133,8 @@ public class ModularActivity extends BaseActivity implements View.OnClickListene
 
         scanFiles();
         // Back to open-on-click mode with paging restarted, to match the fresh grid.
-        n = 1;
-        select = 0;
+        mode = 1;
+        loadedPage = 0;
     }
 
     /**
@@ -151,7 +151,7 @@ public class ModularActivity extends BaseActivity implements View.OnClickListene
                 final File flist2 = flist[i];
                 if (flist2.isFile()) {
                     final String name = flist2.getPath();
-                    if (isDocmix(name)) {
+                    if (isMediaFile(name)) {
                         flist2.delete();
                     }
                 }
@@ -175,10 +175,10 @@ public class ModularActivity extends BaseActivity implements View.OnClickListene
                 if (f != file) {
                     final String name = file2.getPath();
 
-                    if (isDocmix(name)) {
+                    if (isMediaFile(name)) {
                         // 过滤文件大小 大于指定大小的文件
                         if (file2.length() > size) {
-                            fileLits.add(file);
+                            folderList.add(file);
                             f = file;
                         }
                     }
@@ -205,10 +205,10 @@ public class ModularActivity extends BaseActivity implements View.OnClickListene
                 if (f != files1) {
                     final String name = file2.getPath();
 
-                    if (isDocmix(name)) {
+                    if (isMediaFile(name)) {
                         // 过滤文件大小 大于指定大小的文件
                         if (file2.length() > size) {
-                            fileLits.add(files1);
+                            folderList.add(files1);
                             f = files1;
                         }
                     }
@@ -224,7 +224,7 @@ public class ModularActivity extends BaseActivity implements View.OnClickListene
      *
      * @param name 文件路径
      */
-    public boolean isDocmix(String name) {
+    public boolean isMediaFile(String name) {
         // Case-insensitive suffix match on the whole path. A model outside 0 to 2 matches nothing,
         // so the scan finds no folders.
         switch (model) {
@@ -320,7 +320,7 @@ public class ModularActivity extends BaseActivity implements View.OnClickListene
 
         //点击时的背景
         gridView.setSelector(R.drawable.myapp_item_bg);
-        final FileAdapter adapter = new FileAdapter(datas1, ModularActivity.this, 0, bol);
+        final FileAdapter adapter = new FileAdapter(datas1, ModularActivity.this, 0, checkable);
         gridView.setAdapter(adapter);
 
         fileAdapter = adapter;
@@ -335,7 +335,7 @@ public class ModularActivity extends BaseActivity implements View.OnClickListene
         pictitle = (TextView) this.findViewById(R.id.pic_title);
         pictitle.setText("< 文件夹|");
 
-        no = (ImageView) this.findViewById(R.id.all_no);
+        emptyImage = (ImageView) this.findViewById(R.id.all_no);
         // 设置删除按钮
         deleteBtn = (Button) this.findViewById(R.id.modular_delete);
         deleteBtn.setOnClickListener(this);
@@ -378,12 +378,12 @@ public class ModularActivity extends BaseActivity implements View.OnClickListene
             // The item view's tag is a list: index 1 holds the folder list and index 2 holds the
             // group key used to find the matching FileItem list.
             List groupFileList = (List) view.getTag();
-            int gi = (Integer) groupFileList.get(2);
+            int page = (Integer) groupFileList.get(2);
             File f = new File(((File) ((List) groupFileList.get(1)).get(position)).getAbsolutePath());
 
-            // n is 1 outside edit mode (click opens the folder) and 2 inside it (click toggles the
+            // mode is 1 outside edit mode (click opens the folder) and 2 inside it (click toggles the
             // check mark).
-            switch (n) {
+            switch (mode) {
                 //点击进入文件夹或打开文件
                 case 1:
                     intent.putExtra("path", f.toString());
@@ -392,7 +392,7 @@ public class ModularActivity extends BaseActivity implements View.OnClickListene
                 case 2:
                     //点击选择文件
                     for (Integer key : FileCache.filePageItems.keySet()) {
-                        if (key == gi) {
+                        if (key == page) {
                             List<FileItem> list = FileCache.filePageItems.get(key);
                             //遍历文件确定选中
                             if (list.get(position).checked) {
@@ -433,11 +433,11 @@ public class ModularActivity extends BaseActivity implements View.OnClickListene
                 } else if (num > 12) {
                     ceiling = num1 + 1;
                 }
-                // select only grows, so each page is appended once; deleteSelected resets it to 0
+                // loadedPage only grows, so each page is appended once; deleteSelected resets it to 0
                 // after a rescan.
-                if (select < ceiling) {
-                    select = ceiling;
-                    fileAdapter.appendPage(select, isEdit);
+                if (loadedPage < ceiling) {
+                    loadedPage = ceiling;
+                    fileAdapter.appendPage(loadedPage, isEdit);
                     fileAdapter.notifyDataSetChanged();
                 }
             }
@@ -482,7 +482,7 @@ public class ModularActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * isEdit, normal and n always change together: editing means normal is false and n is 2.
+     * isEdit, normal and mode always change together: editing means normal is false and mode is 2.
      */
     private void toggleEditMode() {
         if (isEdit) {
@@ -499,7 +499,7 @@ public class ModularActivity extends BaseActivity implements View.OnClickListene
                 }
             }
             isEdit = false;
-            n = 1;
+            mode = 1;
             selectAll = true;
             fileAdapter.clearSelection();
 
@@ -516,7 +516,7 @@ public class ModularActivity extends BaseActivity implements View.OnClickListene
                 }
             }
             isEdit = true;
-            n = 2;
+            mode = 2;
 
         }
     }
