@@ -63,7 +63,7 @@ public class InstallPackageManageActivity extends BaseActivity implements OnItem
     private boolean normalMode = true;
     private boolean editing = false;
     private boolean needRefresh = false;
-    private String extraKey = null;
+    private String rootPath = null;
     private LoadingProgressBar loadingBar;
     private ScrollLayout scrollLayout;
     private Button deleteButton, cancelButton, selectAllButton, deleteOkButton, pushDeleteButton,
@@ -122,17 +122,17 @@ public class InstallPackageManageActivity extends BaseActivity implements OnItem
                     if (!(tag.get(0) instanceof Integer)) {
                         items = (List<AppInfo>) tag.get(1);
                         checked = (Boolean) tag.get(2);
-                        String packageName = (String) tag.get(3);
+                        String apkPath = (String) tag.get(3);
                         checked = !checked;
                         items.get(position).getIcon();
                         if (items.get(position).isInstalled()) {
-                            showDeleteDialog(items.get(position).getName(), packageName,
+                            showDeleteDialog(items.get(position).getName(), apkPath,
                                     items.get(position).getIcon());
                         } else {
                             // The queue holds only the package this prompt shows, so a confirm
                             // starts its installer alone.
                             installPaths.clear();
-                            installPaths.add(packageName);
+                            installPaths.add(apkPath);
                             showInstallDialog(items.get(position).getName(), items.get(position).getIcon());
                         }
                     } else {
@@ -256,7 +256,7 @@ public class InstallPackageManageActivity extends BaseActivity implements OnItem
 
         Intent intent = getIntent();
 
-        extraKey = intent.getStringExtra("key");
+        rootPath = intent.getStringExtra("key");
 
         inflater = LayoutInflater.from(InstallPackageManageActivity.this);
         initViews();
@@ -300,7 +300,7 @@ public class InstallPackageManageActivity extends BaseActivity implements OnItem
         loadApps();
     }
 
-    private void showDeleteDialog(String name, final String path, Drawable dra) {
+    private void showDeleteDialog(String name, final String path, Drawable icon) {
         final Dialog dialog = new Dialog(this, R.style.Transparent);
         RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.install_item_layout,
                 null);
@@ -313,7 +313,7 @@ public class InstallPackageManageActivity extends BaseActivity implements OnItem
         TextView tipsTV = (TextView) layout.findViewById(R.id.tv_tip);
         tipsTV.setText(R.string.delete_apk_tip);
         ImageView tipsIV = (ImageView) layout.findViewById(R.id.intallico);
-        tipsIV.setImageDrawable(dra);
+        tipsIV.setImageDrawable(icon);
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         params.dimAmount = 0.55f;
         dialog.getWindow().setAttributes(params);
@@ -326,7 +326,7 @@ public class InstallPackageManageActivity extends BaseActivity implements OnItem
                 // rebuilds the grid whether or not it is empty.
                 ButtonStyler.deleteFile(path);
                 deletePaths = new ArrayList<String>();
-                appList = ButtonStyler.loadApkList(InstallPackageManageActivity.this, extraKey);
+                appList = ButtonStyler.loadApkList(InstallPackageManageActivity.this, rootPath);
                 if (appList.size() < 1) {
 
                     buildGrid();
@@ -364,7 +364,7 @@ public class InstallPackageManageActivity extends BaseActivity implements OnItem
         }
     }
 
-    private void showInstallDialog(String name, Drawable dra) {
+    private void showInstallDialog(String name, Drawable icon) {
         Log.d("psqiu", "name===" + name);
 
         final Dialog dialog = new Dialog(this, R.style.Transparent);
@@ -374,7 +374,7 @@ public class InstallPackageManageActivity extends BaseActivity implements OnItem
         Button cancelButton = (Button) layout.findViewById(R.id.cancel);
         TextView textView = (TextView) layout.findViewById(R.id.apkname);
         ImageView tipsIV = (ImageView) layout.findViewById(R.id.intallico);
-        tipsIV.setImageDrawable(dra);
+        tipsIV.setImageDrawable(icon);
         TextView tipsTV = (TextView) layout.findViewById(R.id.tv_tip);
         tipsTV.setText(R.string.install_apk_tip);
         textView.setText(name);
@@ -388,7 +388,7 @@ public class InstallPackageManageActivity extends BaseActivity implements OnItem
             public void onClick(View v) {
                 // Cancel only drops the queued package, keeping its file, and then reloads the list.
                 installPaths = new ArrayList<String>();
-                appList = ButtonStyler.loadApkList(InstallPackageManageActivity.this, extraKey);
+                appList = ButtonStyler.loadApkList(InstallPackageManageActivity.this, rootPath);
                 if (appList.size() < 1) {
                     buildGrid();
                 } else {
@@ -555,7 +555,7 @@ public class InstallPackageManageActivity extends BaseActivity implements OnItem
             public void run() {
                 try {
                     appList = ButtonStyler.loadApkList(
-                            InstallPackageManageActivity.this, extraKey);
+                            InstallPackageManageActivity.this, rootPath);
                     // appList is written on this thread and read only after the handler gets
                     // message 1.
                     handler.sendEmptyMessage(1);
@@ -784,7 +784,7 @@ public class InstallPackageManageActivity extends BaseActivity implements OnItem
         super.onResume();
         // Reloads on the main thread. needRefresh is only set after an installer has been started.
         if (needRefresh) {
-            appList = ButtonStyler.loadApkList(this, extraKey);
+            appList = ButtonStyler.loadApkList(this, rootPath);
             refreshList();
         }
         // Created on every resume. Item clicks depend on it, and onResume always runs before the
