@@ -136,10 +136,9 @@ public class InstallPackageManageActivity extends BaseActivity implements OnItem
                             showInstallDialog(items.get(position).getName(), items.get(position).getIcon());
                         }
                     } else {
-                        int btnPosition = position;
-                        if (btnPosition == 0) {
+                        if (position == 0) {
 
-                        } else if (btnPosition == 1) {
+                        } else if (position == 1) {
                             View layout = inflater.inflate(R.layout.progressdialog_layout, null);
                             progressDialog = new ProgressDialog(InstallPackageManageActivity.this);
                             progressDialog.show();
@@ -682,10 +681,9 @@ public class InstallPackageManageActivity extends BaseActivity implements OnItem
         switch (v.getId()) {
             case R.id.apk_pulsh_delete:
                 // appCount must be set before enterEditMode, which uses it to bound its loops.
-                int paths = ButtonStyler.countUninstalled();
-                appCount = paths;
+                appCount = ButtonStyler.countUninstalled();
                 // With no uninstalled packages, only a toast is shown and the mode stays the same.
-                if (paths > 0) {
+                if (appCount > 0) {
                     enterEditMode();
                 } else {
                     ToastUtils.showToast(this, "所有应用已安装");
