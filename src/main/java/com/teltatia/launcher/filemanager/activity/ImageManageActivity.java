@@ -250,8 +250,8 @@ public class ImageManageActivity extends BaseActivity implements
 			List<Object> itemInfo = (List<Object>) view.getTag();
 			int page = ((Integer) itemInfo.get(2)).intValue();
 			@SuppressWarnings("unchecked")
-			File file = new File(((File) ((List<File>) itemInfo.get(1))
-					.get(position)).getAbsolutePath());
+			File file = new File(((List<File>) itemInfo.get(1))
+					.get(position).getAbsolutePath());
 
 			LogUtil.d("tracelog", "tag===" + actionMode);
 			// Mode 1 opens the file. Any failure to start an activity shows the "no app" toast.

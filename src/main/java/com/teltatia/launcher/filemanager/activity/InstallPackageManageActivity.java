@@ -434,10 +434,10 @@ public class InstallPackageManageActivity extends BaseActivity implements OnItem
             for (Object col : selectedPositions.keySet()) {
                 try {
                     File file = FileUtils.getFileByPath(appList
-                            .get(((Integer) selectedPositions.get(col)).intValue())
+                            .get(selectedPositions.get(col).intValue())
                             .getPath());
                     LogUtil.d("psqiu", "path===" + appList
-                            .get(((Integer) selectedPositions.get(col)).intValue())
+                            .get(selectedPositions.get(col).intValue())
                             .getPath());
                     LogUtil.d("psqiu", "file===" + file);
                     startActivity(ApkInstaller.getInstallIntent(this, file));
