@@ -40,7 +40,7 @@ public class FileManagerActivity extends BaseActivity implements
 	 */
 	private volatile boolean backPressed = false;
 	private Intent intent = null;
-	private String key = null;
+	private String rootPath = null;
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -73,11 +73,11 @@ public class FileManagerActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		width = getWindowManager().getDefaultDisplay().getWidth();
 		backPressed = getIntent().getBooleanExtra("back", false);
-		key = getIntent().getStringExtra("key");
-		Log.d("jdk", "key===" + key);
+		rootPath = getIntent().getStringExtra("key");
+		Log.d("jdk", "key===" + rootPath);
 		// Without a "key" extra, the primary external storage path is used as the root.
-		if (key == null) {
-			key = "/storage/emulated/0";
+		if (rootPath == null) {
+			rootPath = "/storage/emulated/0";
 		}
 		context = FileManagerActivity.this;
 		findViews();
@@ -130,7 +130,7 @@ public class FileManagerActivity extends BaseActivity implements
 		case R.id.apk_manage:
 			intent = new Intent(FileManagerActivity.this,
 					InstallPackageManageActivity.class);
-			intent.putExtra("key", key);
+			intent.putExtra("key", rootPath);
 			startActivity(intent);
 			ReportUtil.onEvent(context, "apk_manage");
 			break;
@@ -139,7 +139,7 @@ public class FileManagerActivity extends BaseActivity implements
 					ModularActivity.class);
 			// "type" 0, 1 and 2 select images, music and video in the same activity.
 			intent.putExtra("type", 0);
-			intent.putExtra("key", key);
+			intent.putExtra("key", rootPath);
 			startActivity(intent);
 			ReportUtil.onEvent(context, "image_manage");
 			break;
@@ -147,7 +147,7 @@ public class FileManagerActivity extends BaseActivity implements
 			intent = new Intent(FileManagerActivity.this,
 					ModularActivity.class);
 			intent.putExtra("type", 1);
-			intent.putExtra("key", key);
+			intent.putExtra("key", rootPath);
 			startActivity(intent);
 			ReportUtil.onEvent(context, "music_manage");
 			break;
@@ -155,14 +155,14 @@ public class FileManagerActivity extends BaseActivity implements
 			intent = new Intent(FileManagerActivity.this,
 					ModularActivity.class);
 			intent.putExtra("type", 2);
-			intent.putExtra("key", key);
+			intent.putExtra("key", rootPath);
 			startActivity(intent);
 			ReportUtil.onEvent(context, "video_Manage");
 			break;
 		case R.id.all_manage:
 			intent = new Intent(FileManagerActivity.this,
 					AllManageActivity.class);
-			intent.putExtra("key", key);
+			intent.putExtra("key", rootPath);
 			startActivity(intent);
 			ReportUtil.onEvent(context, "all_manage");
 			break;
