@@ -61,7 +61,7 @@ public class FileManagerActivity extends BaseActivity implements
 		mainImage.startAnimation(slideAnimation);
 	}
 
-	private boolean animating = false;
+	private boolean shifted = false;
 	/**
 	 * -1 means the indicator has not been measured yet. It is set the first time the APK button
 	 * gains focus.
@@ -185,7 +185,7 @@ public class FileManagerActivity extends BaseActivity implements
 			}
 			animateIndicator(currentX, left);
 			currentX = left;
-			animating = false;
+			shifted = false;
 			break;
 		case R.id.image_manage:
 			left = v.getLeft();
@@ -201,15 +201,15 @@ public class FileManagerActivity extends BaseActivity implements
 			break;
 		case R.id.all_manage:
 			left = v.getLeft();
-			// animating is true after the last button took focus. While true, currentX is shifted
+			// shifted is true after the last button took focus. While true, currentX is shifted
 			// back by width before use.
-			if (animating) {
+			if (shifted) {
 				currentX = currentX - width;
 			}
 			animateIndicator(currentX, left - width
 					- (int) getResources().getDimension(R.dimen.px20));
 			currentX = left;
-			animating = true;
+			shifted = true;
 			break;
 		}
 	}
@@ -220,12 +220,12 @@ public class FileManagerActivity extends BaseActivity implements
 	 */
 	private void updateIndicator() {
 		int lStart = left;
-		if (lStart < currentX && animating) {
+		if (lStart < currentX && shifted) {
 			lStart = lStart
 					- (width + (int) getResources()
 							.getDimension(R.dimen.px20));
 			currentX = currentX - width;
-		} else if (animating) {
+		} else if (shifted) {
 			lStart = lStart - width;
 			currentX = currentX - width;
 		}
