@@ -116,8 +116,8 @@ public class PopUsbActivity extends BaseActivity implements View.OnClickListener
 
     }
 
-    private void    animateCursor(int toXStart, int toXEnd) {
-        animation = new TranslateAnimation(toXStart, toXEnd, 0, 0);
+    private void    animateCursor(int fromXDelta, int toXDelta) {
+        animation = new TranslateAnimation(fromXDelta, toXDelta, 0, 0);
         animation.setFillAfter(true);
         animation.setDuration(150);
         cursorIcon.startAnimation(animation);
