@@ -66,7 +66,7 @@ public class MusicManageActivity extends BaseActivity implements View.OnClickLis
 
     private boolean showSelected = false;
 
-    private TextView imageNumText;// 音乐文件数量
+    private TextView countText;// 音乐文件数量
 
     private LinearLayout deleteLayout = null;
 
@@ -86,7 +86,7 @@ public class MusicManageActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void    handleMessage(Message msg) {
-            imageNumText.setText("\t" + String.valueOf(musicFiles.size()) + "\t");
+            countText.setText("\t" + String.valueOf(musicFiles.size()) + "\t");
             Log.i("apkha", "apkha--------->" + musicFiles.size());
             showFiles(musicFiles);
             loadingDialog.dismiss();
@@ -141,7 +141,7 @@ public class MusicManageActivity extends BaseActivity implements View.OnClickLis
         deleteOkButton.setOnClickListener(this);
         deleteOkButton.setOnFocusChangeListener(this);
 
-        imageNumText = (TextView) this.findViewById(R.id.image_num);
+        countText = (TextView) this.findViewById(R.id.image_num);
         scrollLayout = (ScrollLayout) this.findViewById(R.id.ScrollLayoutTest);
         lumpLayout = (RelativeLayout) this.findViewById(R.id.lumpMUSIC);
         pageViews = new ArrayList<GridView>();
@@ -434,8 +434,8 @@ public class MusicManageActivity extends BaseActivity implements View.OnClickLis
             // the page's FileItem list.
             List<Object> tag = (List<Object>) view.getTag();
             int index = (Integer) tag.get(2);
-            List<File> fileItme = (List<File>) tag.get(1);
-            File file = new File(fileItme.get(position).getAbsolutePath());
+            List<File> files = (List<File>) tag.get(1);
+            File file = new File(files.get(position).getAbsolutePath());
             // Mode 1 opens the file through the intent built by ApkInstaller. Any exception,
             // including having no matching app, becomes a toast. Mode 2 toggles the item's checked
             // flag, its check background and the adapter selection together.
