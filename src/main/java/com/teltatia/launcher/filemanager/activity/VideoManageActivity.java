@@ -59,7 +59,7 @@ public class VideoManageActivity extends BaseActivity implements
 	private boolean showList=false;
 	
 	
-	private LinearLayout videoLayout = null;
+	private LinearLayout deleteLayout = null;
 	
 	private int loadedPage=0;
 	
@@ -234,7 +234,7 @@ public class VideoManageActivity extends BaseActivity implements
         deleteButton.setOnClickListener(this);
 		deleteButton.setClickable(false);
         deleteButton.setOnFocusChangeListener(this);
-        videoLayout = (LinearLayout)findViewById(R.id.ll_video);
+        deleteLayout = (LinearLayout)findViewById(R.id.ll_video);
         cancelButton = (Button)findViewById(R.id.video_cancel);
         cancelButton.setOnClickListener(this);
         cancelButton.setOnFocusChangeListener(this);
@@ -292,7 +292,7 @@ public class VideoManageActivity extends BaseActivity implements
 	private void toggleEditMode() {
 		if(editMode) {
 			normalMode = true;
-			videoLayout.setVisibility(View.GONE);
+			deleteLayout.setVisibility(View.GONE);
 	    	deleteButton.setVisibility(View.VISIBLE);
 			Iterator<Integer> iterator = FileCache.pageItems.keySet().iterator();
 			while(iterator.hasNext()) {
@@ -309,7 +309,7 @@ public class VideoManageActivity extends BaseActivity implements
 			selectAllFlag = true;
 		} else {
 			normalMode = false;
-			videoLayout.setVisibility(View.VISIBLE);
+			deleteLayout.setVisibility(View.VISIBLE);
 	    	deleteButton.setVisibility(View.GONE);
 			Iterator<Integer> iterator = FileCache.pageItems.keySet().iterator();
 			while(iterator.hasNext()) {
