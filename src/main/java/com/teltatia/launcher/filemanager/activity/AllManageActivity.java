@@ -64,10 +64,10 @@ public class AllManageActivity extends BaseActivity implements
 	
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			selectedType = (String) items.get(arg2).get("img");
-			selectedPath = (String) items.get(arg2).get("info");
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			selectedType = (String) items.get(position).get("img");
+			selectedPath = (String) items.get(position).get("info");
 		
 			// Must run before currentDir changes. The position is stored under lastPath, which
 			// refreshGrid sets to the directory shown now, so it can be restored on a later
@@ -85,7 +85,7 @@ public class AllManageActivity extends BaseActivity implements
 				if (selectedType.equals("wenjian")) {
 					// The "back" entry is also tagged "wenjian", so moving up one level goes
 					// through this same branch.
-					currentDir = (String) items.get(arg2).get("info");
+					currentDir = (String) items.get(position).get("info");
 					items = buildFileList();
 					refreshGrid();
 				} else if (selectedType.equals("tupian")) {
