@@ -40,7 +40,7 @@ public class FileManagerActivity extends BaseActivity implements
 	 */
 	private volatile boolean backPressed = false;
 	private Intent intent = null;
-	private String key = null;
+	private String rootPath = null;
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -61,7 +61,7 @@ public class FileManagerActivity extends BaseActivity implements
 		mainImage.startAnimation(slideAnimation);
 	}
 
-	private boolean animating = false;
+	private boolean shifted = false;
 	/**
 	 * -1 means the indicator has not been measured yet. It is set the first time the APK button
 	 * gains focus.
@@ -73,11 +73,11 @@ public class FileManagerActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		width = getWindowManager().getDefaultDisplay().getWidth();
 		backPressed = getIntent().getBooleanExtra("back", false);
-		key = getIntent().getStringExtra("key");
-		Log.d("jdk", "key===" + key);
+		rootPath = getIntent().getStringExtra("key");
+		Log.d("jdk", "key===" + rootPath);
 		// Without a "key" extra, the primary external storage path is used as the root.
-		if (key == null) {
-			key = "/storage/emulated/0";
+		if (rootPath == null) {
+			rootPath = "/storage/emulated/0";
 		}
 		context = FileManagerActivity.this;
 		findViews();
@@ -111,7 +111,7 @@ public class FileManagerActivity extends BaseActivity implements
 		allManageButton.setOnFocusChangeListener(this);
 		// Initial focus is moved to the APK button only on API 28 and later, posted 100 ms after
 		// this call.
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			apkManageButton.postDelayed(new Runnable() {
 
 				@Override
@@ -130,7 +130,7 @@ public class FileManagerActivity extends BaseActivity implements
 		case R.id.apk_manage:
 			intent = new Intent(FileManagerActivity.this,
 					InstallPackageManageActivity.class);
-			intent.putExtra("key", key);
+			intent.putExtra("key", rootPath);
 			startActivity(intent);
 			ReportUtil.onEvent(context, "apk_manage");
 			break;
@@ -139,7 +139,7 @@ public class FileManagerActivity extends BaseActivity implements
 					ModularActivity.class);
 			// "type" 0, 1 and 2 select images, music and video in the same activity.
 			intent.putExtra("type", 0);
-			intent.putExtra("key", key);
+			intent.putExtra("key", rootPath);
 			startActivity(intent);
 			ReportUtil.onEvent(context, "image_manage");
 			break;
@@ -147,7 +147,7 @@ public class FileManagerActivity extends BaseActivity implements
 			intent = new Intent(FileManagerActivity.this,
 					ModularActivity.class);
 			intent.putExtra("type", 1);
-			intent.putExtra("key", key);
+			intent.putExtra("key", rootPath);
 			startActivity(intent);
 			ReportUtil.onEvent(context, "music_manage");
 			break;
@@ -155,14 +155,14 @@ public class FileManagerActivity extends BaseActivity implements
 			intent = new Intent(FileManagerActivity.this,
 					ModularActivity.class);
 			intent.putExtra("type", 2);
-			intent.putExtra("key", key);
+			intent.putExtra("key", rootPath);
 			startActivity(intent);
 			ReportUtil.onEvent(context, "video_Manage");
 			break;
 		case R.id.all_manage:
 			intent = new Intent(FileManagerActivity.this,
 					AllManageActivity.class);
-			intent.putExtra("key", key);
+			intent.putExtra("key", rootPath);
 			startActivity(intent);
 			ReportUtil.onEvent(context, "all_manage");
 			break;
@@ -185,7 +185,7 @@ public class FileManagerActivity extends BaseActivity implements
 			}
 			animateIndicator(currentX, left);
 			currentX = left;
-			animating = false;
+			shifted = false;
 			break;
 		case R.id.image_manage:
 			left = v.getLeft();
@@ -201,15 +201,15 @@ public class FileManagerActivity extends BaseActivity implements
 			break;
 		case R.id.all_manage:
 			left = v.getLeft();
-			// animating is true after the last button took focus. While true, currentX is shifted
+			// shifted is true after the last button took focus. While true, currentX is shifted
 			// back by width before use.
-			if (animating) {
+			if (shifted) {
 				currentX = currentX - width;
 			}
 			animateIndicator(currentX, left - width
 					- (int) getResources().getDimension(R.dimen.px20));
 			currentX = left;
-			animating = true;
+			shifted = true;
 			break;
 		}
 	}
@@ -220,12 +220,12 @@ public class FileManagerActivity extends BaseActivity implements
 	 */
 	private void updateIndicator() {
 		int lStart = left;
-		if (lStart < currentX && animating) {
+		if (lStart < currentX && shifted) {
 			lStart = lStart
 					- (width + (int) getResources()
 							.getDimension(R.dimen.px20));
 			currentX = currentX - width;
-		} else if (animating) {
+		} else if (shifted) {
 			lStart = lStart - width;
 			currentX = currentX - width;
 		}

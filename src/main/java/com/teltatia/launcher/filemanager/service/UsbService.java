@@ -12,7 +12,7 @@ import android.os.IBinder;
  */
 public class UsbService extends Service {
     /** Set to 222 when the welcome screen goes on to ChooseActivity with a disk. */
-    public static int f;
+    public static int usbFlag;
 
     private UsbRegister usbRegister;
 
@@ -25,7 +25,7 @@ public class UsbService extends Service {
         filter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
         filter.addDataScheme("file");
         // The system sends these broadcasts.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(usbRegister, filter, Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(usbRegister, filter);
