@@ -28,22 +28,17 @@ import com.wuleiyun.yzm.R;
 @SuppressLint("NonConstantResourceId")
 public class SettingsActivity extends BaseActivity implements View.OnFocusChangeListener {
 
-    /**
-     * Field names do not follow their ids. screenSettingsView is layout_fast_key, kaijiView is
-     * layout_clean_memory, skinView is layout_launch_app and yingYongView is
-     * layout_general_manage.
-     */
     FlyingFocusView focusLayer;
     @BindView(R.id.settings_layout)
     LinearLayout settingsLayout;
     @BindView(R.id.layout_fast_key)
-    FrameLayout screenSettingsView;
+    FrameLayout fastKeyView;
     @BindView(R.id.layout_clean_memory)
-    FrameLayout kaijiView;
+    FrameLayout cleanMemoryView;
     @BindView(R.id.layout_launch_app)
-    FrameLayout skinView;
+    FrameLayout launchAppView;
     @BindView(R.id.layout_general_manage)
-    FrameLayout yingYongView;
+    FrameLayout generalManageView;
     @BindView(R.id.layout_network_diagnose)
     FrameLayout networkDiagnoseView;
     @BindView(R.id.layout_about_us)
@@ -95,10 +90,10 @@ public class SettingsActivity extends BaseActivity implements View.OnFocusChange
 
     public void bindFocusListeners() {
         networkDiagnoseView.setOnFocusChangeListener(this);
-        screenSettingsView.setOnFocusChangeListener(this);
-        skinView.setOnFocusChangeListener(this);
-        kaijiView.setOnFocusChangeListener(this);
-        yingYongView.setOnFocusChangeListener(this);
+        fastKeyView.setOnFocusChangeListener(this);
+        launchAppView.setOnFocusChangeListener(this);
+        cleanMemoryView.setOnFocusChangeListener(this);
+        generalManageView.setOnFocusChangeListener(this);
         aboutView.setOnFocusChangeListener(this);
         layoutNetworkSpeedView.setOnFocusChangeListener(this);
         layoutRemoteInstallView.setOnFocusChangeListener(this);

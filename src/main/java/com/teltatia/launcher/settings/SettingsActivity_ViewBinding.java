@@ -39,8 +39,8 @@ public class SettingsActivity_ViewBinding implements Unbinder {
 
     View view;
     target.settingsLayout = Utils.findRequiredViewAsType(source, R.id.settings_layout, "field 'settingsLayout'", LinearLayout.class);
-    view = Utils.findRequiredView(source, R.id.layout_fast_key, "field 'screenSettingsView' and method 'onViewClicked'");
-    target.screenSettingsView = Utils.castView(view, R.id.layout_fast_key, "field 'screenSettingsView'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.layout_fast_key, "field 'fastKeyView' and method 'onViewClicked'");
+    target.fastKeyView = Utils.castView(view, R.id.layout_fast_key, "field 'fastKeyView'", FrameLayout.class);
     fastKeyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -48,8 +48,8 @@ public class SettingsActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.layout_clean_memory, "field 'kaijiView' and method 'onViewClicked'");
-    target.kaijiView = Utils.castView(view, R.id.layout_clean_memory, "field 'kaijiView'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.layout_clean_memory, "field 'cleanMemoryView' and method 'onViewClicked'");
+    target.cleanMemoryView = Utils.castView(view, R.id.layout_clean_memory, "field 'cleanMemoryView'", FrameLayout.class);
     cleanMemoryView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -57,8 +57,8 @@ public class SettingsActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.layout_launch_app, "field 'skinView' and method 'onViewClicked'");
-    target.skinView = Utils.castView(view, R.id.layout_launch_app, "field 'skinView'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.layout_launch_app, "field 'launchAppView' and method 'onViewClicked'");
+    target.launchAppView = Utils.castView(view, R.id.layout_launch_app, "field 'launchAppView'", FrameLayout.class);
     launchAppView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -66,8 +66,8 @@ public class SettingsActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.layout_general_manage, "field 'yingYongView' and method 'onViewClicked'");
-    target.yingYongView = Utils.castView(view, R.id.layout_general_manage, "field 'yingYongView'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.layout_general_manage, "field 'generalManageView' and method 'onViewClicked'");
+    target.generalManageView = Utils.castView(view, R.id.layout_general_manage, "field 'generalManageView'", FrameLayout.class);
     generalManageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -129,10 +129,10 @@ public class SettingsActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.settingsLayout = null;
-    target.screenSettingsView = null;
-    target.kaijiView = null;
-    target.skinView = null;
-    target.yingYongView = null;
+    target.fastKeyView = null;
+    target.cleanMemoryView = null;
+    target.launchAppView = null;
+    target.generalManageView = null;
     target.networkDiagnoseView = null;
     target.aboutView = null;
     target.layoutNetworkSpeedView = null;
