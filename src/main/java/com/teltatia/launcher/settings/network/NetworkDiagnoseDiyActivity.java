@@ -31,7 +31,7 @@ public class NetworkDiagnoseDiyActivity extends BaseActivity implements
 	 * Flag 1 marks the first stage and flag 2 the second. Any other value, including the default
 	 * 0, hides both error icons and leaves the content layouts as inflated.
 	 */
-	private void setSttae(int flag) {
+	private void setState(int flag) {
 
 		if (flag == 1) {
 			contentLayout1.setVisibility(View.VISIBLE);
@@ -116,6 +116,6 @@ public class NetworkDiagnoseDiyActivity extends BaseActivity implements
 		int flag = getIntent().getIntExtra("tag", 0);
 		bindViews();
 
-		setSttae(flag);
+		setState(flag);
 	}
 }
