@@ -38,7 +38,7 @@ public class FastKeyActivity extends BaseActivity implements View.OnFocusChangeL
     public static FastKeyManager keyManager;
 
     @BindView(R.id.layout_view)
-    LinearLayout relativeLayout;
+    LinearLayout rootLayout;
 
     //自定义的焦点移动效果
     FlyingFocusView focusView;

@@ -18,7 +18,7 @@ public class FastKeyActivity_ViewBinding implements Unbinder {
     public FastKeyActivity_ViewBinding(FastKeyActivity activity, View source) {
         this.activity = activity;
         // Throws if layout_view is missing or is not a LinearLayout.
-        activity.relativeLayout = Utils.findRequiredViewAsType(source, R.id.layout_view, "field 'relativeLayout'", LinearLayout.class);
+        activity.rootLayout = Utils.findRequiredViewAsType(source, R.id.layout_view, "field 'rootLayout'", LinearLayout.class);
     }
 
     @Override
@@ -29,7 +29,7 @@ public class FastKeyActivity_ViewBinding implements Unbinder {
         } else {
             this.activity = null;
 
-            target.relativeLayout = null;
+            target.rootLayout = null;
         }
     }
 }
