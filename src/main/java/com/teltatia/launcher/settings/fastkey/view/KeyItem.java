@@ -36,9 +36,9 @@ public class KeyItem extends LinearLayout {
         numberImage = (ImageView) findViewById(R.id.key_num);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.KeyItem);
-        // Index 1 of the KeyItem styleable gives the default image. If it is absent, the id is 0
-        // and the image is cleared.
-        int idx = a.getResourceId(1, 0);
+        // numberImage gives the default image. If it is absent, the id is 0 and the image is
+        // cleared.
+        int idx = a.getResourceId(R.styleable.KeyItem_numberImage, 0);
         a.recycle();
         // Kept so that losing focus can restore the image of an unbound key.
         defaultImageRes = idx;
