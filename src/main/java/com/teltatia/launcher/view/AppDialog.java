@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.teltatia.launcher.adapter.PackageAdapter;
 import com.teltatia.launcher.bean.PackageHolder;
@@ -32,7 +31,7 @@ public class AppDialog extends Dialog {
         super(context, R.style.AppDialog_Alert);
         setContentView(R.layout.app_select_window);
         TvRecyclerView list = findViewById(R.id.trv_select_app);
-        final FlyingFocusView focusView = FlyingFocusView.forLayout((ViewGroup) findViewById(R.id.layout));
+        final FlyingFocusView focusView = FlyingFocusView.forLayout(findViewById(R.id.layout));
         focusView.setPadding(context.getResources().getDimensionPixelOffset(R.dimen.px_minus_35));
         focusView.setFlyingDrawable(context.getResources().getDrawable(R.drawable.bg_app_focus));
 

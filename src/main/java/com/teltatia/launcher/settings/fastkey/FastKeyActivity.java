@@ -91,7 +91,7 @@ public class FastKeyActivity extends BaseActivity implements View.OnFocusChangeL
         keyItems[10].setKeycode(242);//直播键的遥控器键值
         keyItems[11].setKeycode(173);//VOD键的遥控器键值
 
-        selectTip = (TextView) findViewById(R.id.select_tip);
+        selectTip = findViewById(R.id.select_tip);
 
         // Only KeyItems get these listeners, which is what lets the callbacks cast the view to
         // KeyItem.

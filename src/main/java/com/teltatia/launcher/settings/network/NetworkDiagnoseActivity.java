@@ -111,15 +111,15 @@ public class NetworkDiagnoseActivity extends BaseActivity {
 
 	private void bindViews() {
 
-		statusText = (TextView) findViewById(R.id.network_status_tv);
-		networkIcon = (ImageView) findViewById(R.id.network_tv_iv);
-		networkLayout = (LinearLayout) findViewById(R.id.network_ll_1);
-		networkZoom = (LVCircularZoom) findViewById(R.id.lvzoom1);
-		routerIcon = (ImageView) findViewById(R.id.network_router_iv);
-		routerLayout = (LinearLayout) findViewById(R.id.network_ll_2);
-		serverZoom = (LVCircularZoom) findViewById(R.id.lvzoom2);
-		serverIcon = (ImageView) findViewById(R.id.network_server_iv);
-		serverLayout = (LinearLayout) findViewById(R.id.network_ll_3);
+		statusText = findViewById(R.id.network_status_tv);
+		networkIcon = findViewById(R.id.network_tv_iv);
+		networkLayout = findViewById(R.id.network_ll_1);
+		networkZoom = findViewById(R.id.lvzoom1);
+		routerIcon = findViewById(R.id.network_router_iv);
+		routerLayout = findViewById(R.id.network_ll_2);
+		serverZoom = findViewById(R.id.lvzoom2);
+		serverIcon = findViewById(R.id.network_server_iv);
+		serverLayout = findViewById(R.id.network_ll_3);
 	}
 
 	private NetworkChecker networkChecker;

@@ -59,20 +59,20 @@ public class NetworkDiagnoseDiyActivity extends BaseActivity implements
 	}
 
 	private void bindViews() {
-		zoom1 = (LVCircularZoom) findViewById(R.id.lvzoom1);
-		zoom2 = (LVCircularZoom) findViewById(R.id.lvzoom2);
-		TextView errorTv = (TextView) findViewById(R.id.diagnose_exception);
-		contentLayout1 = (LinearLayout) findViewById(R.id.diagnose_network_content_1);
-		contentLayout2 = (LinearLayout) findViewById(R.id.diagnose_network_content_2);
+		zoom1 = findViewById(R.id.lvzoom1);
+		zoom2 = findViewById(R.id.lvzoom2);
+		TextView errorTv = findViewById(R.id.diagnose_exception);
+		contentLayout1 = findViewById(R.id.diagnose_network_content_1);
+		contentLayout2 = findViewById(R.id.diagnose_network_content_2);
 
-		finishButton = (Button) findViewById(R.id.diagnose_finish_btn);
+		finishButton = findViewById(R.id.diagnose_finish_btn);
 		finishButton.setOnClickListener(this);
 
-		restartButton = (Button) findViewById(R.id.restart_diagnose_btn);
+		restartButton = findViewById(R.id.restart_diagnose_btn);
 		restartButton.setOnClickListener(this);
 
-		errorIv1 = (ImageView) findViewById(R.id.tv_error_iv);
-		errorIv2 = (ImageView) findViewById(R.id.network_error_iv);
+		errorIv1 = findViewById(R.id.tv_error_iv);
+		errorIv2 = findViewById(R.id.network_error_iv);
 
 	}
 

@@ -106,7 +106,7 @@ public class AppSelectDialog extends Dialog {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     View scrollFocusView = focusedView;
                     if (focusView != null && scrollFocusView != null && !(scrollFocusView instanceof RecyclerView)) {
-                        focusView.moveTo(scrollFocusView, (float) 1, (float) 1, 0.0f);
+                        focusView.moveTo(scrollFocusView, 1, 1, 0.0f);
                     }
 
                     scrollX = 0;
@@ -129,8 +129,8 @@ public class AppSelectDialog extends Dialog {
     private void initViews() {
         setContentView(R.layout.app_select_window);
 
-        TvRecyclerView rv = (TvRecyclerView) findViewById(R.id.trv_select_app);
-        LinearLayout main = (LinearLayout) findViewById(R.id.layout);
+        TvRecyclerView rv = findViewById(R.id.trv_select_app);
+        LinearLayout main = findViewById(R.id.layout);
         focusView = FlyingFocusView.forLayout(main);
         focusView.setPadding(context.getResources().getDimensionPixelOffset(R.dimen.px_minus_35));
         focusView.setFlyingDrawable(context.getResources().getDrawable(R.drawable.bg_app_focus));

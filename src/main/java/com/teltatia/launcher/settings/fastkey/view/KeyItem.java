@@ -33,7 +33,7 @@ public class KeyItem extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.key_item, this);
 
         // Find the key image
-        numberImage = (ImageView) findViewById(R.id.key_num);
+        numberImage = findViewById(R.id.key_num);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.KeyItem);
         // numberImage gives the default image. If it is absent, the id is 0 and the image is
