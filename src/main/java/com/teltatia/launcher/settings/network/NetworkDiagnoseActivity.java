@@ -137,20 +137,17 @@ public class NetworkDiagnoseActivity extends BaseActivity {
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
-				String s = new String();
 
 				final String test = System.getProperty("launcher.ping.host", "www.speedtest.net");
 				int count = 6;
 				Process process = null;
 				BufferedReader successReader = null;
-				String line = null;
 
 				try {
 
 					process = Runtime.getRuntime().exec(System.getProperty("launcher.ping", "/system/bin/ping") + " -c " + count + " " + test);
 
 					successReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-					line = new String();
 					// The reader is never drained; the decision rests only on the exit status,
 					// where 0 means at least one reply came back.
 					int exitStatus = process.waitFor();

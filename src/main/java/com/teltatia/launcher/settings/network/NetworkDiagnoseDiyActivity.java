@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.teltatia.launcher.base.BaseActivity;
 import com.teltatia.launcher.settings.network.view.LVCircularZoom;
@@ -61,7 +60,6 @@ public class NetworkDiagnoseDiyActivity extends BaseActivity implements
 	private void bindViews() {
 		zoom1 = findViewById(R.id.lvzoom1);
 		zoom2 = findViewById(R.id.lvzoom2);
-		TextView errorTv = findViewById(R.id.diagnose_exception);
 		contentLayout1 = findViewById(R.id.diagnose_network_content_1);
 		contentLayout2 = findViewById(R.id.diagnose_network_content_2);
 
