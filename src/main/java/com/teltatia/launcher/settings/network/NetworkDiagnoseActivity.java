@@ -138,14 +138,14 @@ public class NetworkDiagnoseActivity extends BaseActivity {
 					ex.printStackTrace();
 				}
 
-				final String test = System.getProperty("launcher.ping.host", "www.speedtest.net");
+				final String host = System.getProperty("launcher.ping.host", "www.speedtest.net");
 				int count = 6;
 				Process process = null;
 				BufferedReader successReader = null;
 
 				try {
 
-					process = Runtime.getRuntime().exec(System.getProperty("launcher.ping", "/system/bin/ping") + " -c " + count + " " + test);
+					process = Runtime.getRuntime().exec(System.getProperty("launcher.ping", "/system/bin/ping") + " -c " + count + " " + host);
 
 					successReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 					// The reader is never drained; the decision rests only on the exit status,
