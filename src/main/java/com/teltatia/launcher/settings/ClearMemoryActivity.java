@@ -40,12 +40,10 @@ public class ClearMemoryActivity extends BaseActivity {
 
     private long getAvailMemory() {// 获取android当前可用内存大小
 
-        long result = 0l;
         ActivityManager am = getActivityManager(this);
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(mi);
-        result = mi.availMem;
-        return result;
+        return mi.availMem;
     }
 
     private AnimationDrawable rocketAnimation;
