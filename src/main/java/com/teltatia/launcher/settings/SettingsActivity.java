@@ -101,7 +101,7 @@ public class SettingsActivity extends BaseActivity implements View.OnFocusChange
 
         // From API 28, networkDiagnoseView stays unfocusable until it is laid out; it is then made
         // focusable and given the initial focus.
-        if (android.os.Build.VERSION.SDK_INT >= 28){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
             networkDiagnoseView.setFocusable(false);
             requestViewFocus(networkDiagnoseView);
         }
