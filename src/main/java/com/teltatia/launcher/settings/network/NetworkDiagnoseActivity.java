@@ -17,8 +17,6 @@ import com.wuleiyun.yzm.R;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.util.HashSet;
-import java.util.Set;
 
 /**
  * Runs a staged check (local network, then a ping to a public host) and hands off to
@@ -43,8 +41,6 @@ public class NetworkDiagnoseActivity extends BaseActivity {
 	private boolean exiting = false;
 
 	private void startDiagnosis() {
-
-		final Set<View> highlightViews = new HashSet<View>();
 
 		statusText.setText(R.string.diagnose_network);
 
