@@ -17,8 +17,6 @@ import com.wuleiyun.yzm.R;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.util.HashSet;
-import java.util.Set;
 
 /**
  * Runs a staged check (local network, then a ping to a public host) and hands off to
@@ -43,8 +41,6 @@ public class NetworkDiagnoseActivity extends BaseActivity {
 	private boolean exiting = false;
 
 	private void startDiagnosis() {
-
-		final Set<View> highlightViews = new HashSet<View>();
 
 		statusText.setText(R.string.diagnose_network);
 
@@ -111,15 +107,15 @@ public class NetworkDiagnoseActivity extends BaseActivity {
 
 	private void bindViews() {
 
-		statusText = (TextView) findViewById(R.id.network_status_tv);
-		networkIcon = (ImageView) findViewById(R.id.network_tv_iv);
-		networkLayout = (LinearLayout) findViewById(R.id.network_ll_1);
-		networkZoom = (LVCircularZoom) findViewById(R.id.lvzoom1);
-		routerIcon = (ImageView) findViewById(R.id.network_router_iv);
-		routerLayout = (LinearLayout) findViewById(R.id.network_ll_2);
-		serverZoom = (LVCircularZoom) findViewById(R.id.lvzoom2);
-		serverIcon = (ImageView) findViewById(R.id.network_server_iv);
-		serverLayout = (LinearLayout) findViewById(R.id.network_ll_3);
+		statusText = findViewById(R.id.network_status_tv);
+		networkIcon = findViewById(R.id.network_tv_iv);
+		networkLayout = findViewById(R.id.network_ll_1);
+		networkZoom = findViewById(R.id.lvzoom1);
+		routerIcon = findViewById(R.id.network_router_iv);
+		routerLayout = findViewById(R.id.network_ll_2);
+		serverZoom = findViewById(R.id.lvzoom2);
+		serverIcon = findViewById(R.id.network_server_iv);
+		serverLayout = findViewById(R.id.network_ll_3);
 	}
 
 	private NetworkChecker networkChecker;
@@ -137,20 +133,17 @@ public class NetworkDiagnoseActivity extends BaseActivity {
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
-				String s = new String();
 
-				final String test = System.getProperty("launcher.ping.host", "www.speedtest.net");
+				final String host = System.getProperty("launcher.ping.host", "www.speedtest.net");
 				int count = 6;
 				Process process = null;
 				BufferedReader successReader = null;
-				String line = null;
 
 				try {
 
-					process = Runtime.getRuntime().exec(System.getProperty("launcher.ping", "/system/bin/ping") + " -c " + count + " " + test);
+					process = Runtime.getRuntime().exec(System.getProperty("launcher.ping", "/system/bin/ping") + " -c " + count + " " + host);
 
 					successReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-					line = new String();
 					// The reader is never drained; the decision rests only on the exit status,
 					// where 0 means at least one reply came back.
 					int exitStatus = process.waitFor();

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.teltatia.launcher.base.BaseActivity;
 import com.teltatia.launcher.settings.network.view.LVCircularZoom;
@@ -31,7 +30,7 @@ public class NetworkDiagnoseDiyActivity extends BaseActivity implements
 	 * Flag 1 marks the first stage and flag 2 the second. Any other value, including the default
 	 * 0, hides both error icons and leaves the content layouts as inflated.
 	 */
-	private void setSttae(int flag) {
+	private void setState(int flag) {
 
 		if (flag == 1) {
 			contentLayout1.setVisibility(View.VISIBLE);
@@ -59,20 +58,19 @@ public class NetworkDiagnoseDiyActivity extends BaseActivity implements
 	}
 
 	private void bindViews() {
-		zoom1 = (LVCircularZoom) findViewById(R.id.lvzoom1);
-		zoom2 = (LVCircularZoom) findViewById(R.id.lvzoom2);
-		TextView errorTv = (TextView) findViewById(R.id.diagnose_exception);
-		contentLayout1 = (LinearLayout) findViewById(R.id.diagnose_network_content_1);
-		contentLayout2 = (LinearLayout) findViewById(R.id.diagnose_network_content_2);
+		zoom1 = findViewById(R.id.lvzoom1);
+		zoom2 = findViewById(R.id.lvzoom2);
+		contentLayout1 = findViewById(R.id.diagnose_network_content_1);
+		contentLayout2 = findViewById(R.id.diagnose_network_content_2);
 
-		finishButton = (Button) findViewById(R.id.diagnose_finish_btn);
+		finishButton = findViewById(R.id.diagnose_finish_btn);
 		finishButton.setOnClickListener(this);
 
-		restartButton = (Button) findViewById(R.id.restart_diagnose_btn);
+		restartButton = findViewById(R.id.restart_diagnose_btn);
 		restartButton.setOnClickListener(this);
 
-		errorIv1 = (ImageView) findViewById(R.id.tv_error_iv);
-		errorIv2 = (ImageView) findViewById(R.id.network_error_iv);
+		errorIv1 = findViewById(R.id.tv_error_iv);
+		errorIv2 = findViewById(R.id.network_error_iv);
 
 	}
 
@@ -116,6 +114,6 @@ public class NetworkDiagnoseDiyActivity extends BaseActivity implements
 		int flag = getIntent().getIntExtra("tag", 0);
 		bindViews();
 
-		setSttae(flag);
+		setState(flag);
 	}
 }

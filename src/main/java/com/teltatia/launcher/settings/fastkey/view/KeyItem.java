@@ -33,12 +33,12 @@ public class KeyItem extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.key_item, this);
 
         // Find the key image
-        numberImage = (ImageView) findViewById(R.id.key_num);
+        numberImage = findViewById(R.id.key_num);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.KeyItem);
-        // Index 1 of the KeyItem styleable gives the default image. If it is absent, the id is 0
-        // and the image is cleared.
-        int idx = a.getResourceId(1, 0);
+        // numberImage gives the default image. If it is absent, the id is 0 and the image is
+        // cleared.
+        int idx = a.getResourceId(R.styleable.KeyItem_numberImage, 0);
         a.recycle();
         // Kept so that losing focus can restore the image of an unbound key.
         defaultImageRes = idx;
