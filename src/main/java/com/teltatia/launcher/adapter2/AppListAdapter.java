@@ -64,15 +64,15 @@ public class AppListAdapter extends BaseAdapter {
 	private Bitmap toBitmap(Drawable drawable) {
 		// Translucent drawables need ARGB_8888 to keep alpha; opaque ones use the smaller RGB_565.
 		// A drawable with no intrinsic size reports -1, which createBitmap rejects.
-		int width = drawable.getIntrinsicHeight();
-		int height = drawable.getIntrinsicWidth();
+		int height = drawable.getIntrinsicHeight();
+		int width = drawable.getIntrinsicWidth();
 
 		Bitmap.Config config = drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888
 				: Bitmap.Config.RGB_565;
 
-		Bitmap bitmap = Bitmap.createBitmap(height, width, config);
+		Bitmap bitmap = Bitmap.createBitmap(width, height, config);
 		Canvas canvas = new Canvas(bitmap);
-		drawable.setBounds(0, 0, height, width);
+		drawable.setBounds(0, 0, width, height);
 		drawable.draw(canvas);
 
 		return bitmap;
