@@ -210,7 +210,7 @@ public class AppListAdapter extends BaseAdapter {
 			String s = pageApps.get(position).getName();
 			fileItem.checkView = gouView;
 			fileItem.checked = false;
-			fileItem.path = ((AppInfo) pageApps.get(position)).getPath();
+			fileItem.path = pageApps.get(position).getPath();
 
 			for (Integer key : FileCache.pageItems.keySet()) {
 				if (key == page) {

@@ -154,7 +154,7 @@ public class FileAdapter extends BaseAdapter implements View.OnClickListener {
 			String s = pageFiles.get(position).getName();
 			fileItem.checkView = gouView;
 			fileItem.checked = false;
-			fileItem.path = ((File) pageFiles.get(position)).getAbsolutePath();
+			fileItem.path = pageFiles.get(position).getAbsolutePath();
 
 			for (Integer key : FileCache.filePageItems.keySet()) {
 

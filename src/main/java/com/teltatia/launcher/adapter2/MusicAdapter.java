@@ -182,7 +182,7 @@ import java.util.List;
                 String s = pageFiles.get(position).getName();
                 fileItem.checkView = gouView;
                 fileItem.checked = false;
-                fileItem.path = ((File) pageFiles.get(position)).getAbsolutePath();
+                fileItem.path = pageFiles.get(position).getAbsolutePath();
                 
                 for (Integer key : FileCache.pageItems.keySet())
                 {

@@ -163,7 +163,7 @@ public class VideoAdapter extends BaseAdapter implements View.OnClickListener {
 			String s = pageFiles.get(position).getName();
 			fileItem.checkView = gouView;
 			fileItem.checked = false;
-			fileItem.path = ((File) pageFiles.get(position)).getAbsolutePath();
+			fileItem.path = pageFiles.get(position).getAbsolutePath();
 
 			for (Integer key : FileCache.pageItems.keySet()) {
 				if (key == page) {
