@@ -207,7 +207,6 @@ public class AppListAdapter extends BaseAdapter {
 		// register view to view list
 		if (position > lastPosition) {
 			FileItem fileItem = new FileItem();
-			String s = pageApps.get(position).getName();
 			fileItem.checkView = gouView;
 			fileItem.checked = false;
 			fileItem.path = pageApps.get(position).getPath();

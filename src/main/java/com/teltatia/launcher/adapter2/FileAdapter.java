@@ -151,7 +151,6 @@ public class FileAdapter extends BaseAdapter implements View.OnClickListener {
 		// register view to view list
 		if (position > lastPosition) {
 			FileItem fileItem = new FileItem();
-			String s = pageFiles.get(position).getName();
 			fileItem.checkView = gouView;
 			fileItem.checked = false;
 			fileItem.path = pageFiles.get(position).getAbsolutePath();

@@ -167,7 +167,6 @@ public class ImageFileAdapter extends BaseAdapter implements View.OnClickListene
 		// register view to view list
 		if (position > lastPosition) {
 			FileItem fileItem = new FileItem();
-			String s = pageFiles.get(position).getName();
 			fileItem.checkView = gouView;
 			fileItem.checked = false;
 			fileItem.path = pageFiles.get(position).getAbsolutePath();

@@ -179,7 +179,6 @@ import java.util.List;
             // unless pageItems holds a key equal to page.
             if(position>lastPosition){
                 FileItem fileItem = new FileItem();
-                String s = pageFiles.get(position).getName();
                 fileItem.checkView = gouView;
                 fileItem.checked = false;
                 fileItem.path = pageFiles.get(position).getAbsolutePath();

@@ -160,7 +160,6 @@ public class VideoAdapter extends BaseAdapter implements View.OnClickListener {
 		// registered instead, since it never updates lastPosition.
 		if (position > lastPosition) {
 			FileItem fileItem = new FileItem();
-			String s = pageFiles.get(position).getName();
 			fileItem.checkView = gouView;
 			fileItem.checked = false;
 			fileItem.path = pageFiles.get(position).getAbsolutePath();
