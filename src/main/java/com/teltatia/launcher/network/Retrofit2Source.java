@@ -50,21 +50,21 @@ public class Retrofit2Source {
         builder.writeTimeout(DEFAULT_READ_TIME_OUT, TimeUnit.SECONDS);
         builder.retryOnConnectionFailure(true);
 
-        Retrofit.Builder retrofitBuiilder = new Retrofit.Builder();
-        retrofitBuiilder.client(builder.build());
-        retrofitBuiilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());// rxjava
-        retrofitBuiilder.addConverterFactory(GsonConverterFactory.create());// json转换
-        retrofitBuiilder.baseUrl(BASE_URL);
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.client(builder.build());
+        retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());// rxjava
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create());// json转换
+        retrofitBuilder.baseUrl(BASE_URL);
 
-        mGsonRetrofit = retrofitBuiilder.build();
+        mGsonRetrofit = retrofitBuilder.build();
 
         // A second builder is needed because converters added to a builder accumulate. Reusing the
         // first one would keep Gson on the scalars instance as well.
-        Retrofit.Builder retrofitBuiilder2 = new Retrofit.Builder();
-        retrofitBuiilder2.client(builder.build());
-        retrofitBuiilder2.addCallAdapterFactory(RxJava2CallAdapterFactory.create());// rxjava
-        retrofitBuiilder2.addConverterFactory(ScalarsConverterFactory.create());// 字符串转换
-        retrofitBuiilder2.baseUrl(BASE_URL);
-        mScalarsRetrofit = retrofitBuiilder2.build();
+        Retrofit.Builder retrofitBuilder2 = new Retrofit.Builder();
+        retrofitBuilder2.client(builder.build());
+        retrofitBuilder2.addCallAdapterFactory(RxJava2CallAdapterFactory.create());// rxjava
+        retrofitBuilder2.addConverterFactory(ScalarsConverterFactory.create());// 字符串转换
+        retrofitBuilder2.baseUrl(BASE_URL);
+        mScalarsRetrofit = retrofitBuilder2.build();
     }
 }
