@@ -64,15 +64,15 @@ public class AppListAdapter extends BaseAdapter {
 	private Bitmap toBitmap(Drawable drawable) {
 		// Translucent drawables need ARGB_8888 to keep alpha; opaque ones use the smaller RGB_565.
 		// A drawable with no intrinsic size reports -1, which createBitmap rejects.
-		int width = drawable.getIntrinsicHeight();
-		int height = drawable.getIntrinsicWidth();
+		int height = drawable.getIntrinsicHeight();
+		int width = drawable.getIntrinsicWidth();
 
 		Bitmap.Config config = drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888
 				: Bitmap.Config.RGB_565;
 
-		Bitmap bitmap = Bitmap.createBitmap(height, width, config);
+		Bitmap bitmap = Bitmap.createBitmap(width, height, config);
 		Canvas canvas = new Canvas(bitmap);
-		drawable.setBounds(0, 0, height, width);
+		drawable.setBounds(0, 0, width, height);
 		drawable.draw(canvas);
 
 		return bitmap;
@@ -207,10 +207,9 @@ public class AppListAdapter extends BaseAdapter {
 		// register view to view list
 		if (position > lastPosition) {
 			FileItem fileItem = new FileItem();
-			String s = pageApps.get(position).getName();
 			fileItem.checkView = gouView;
 			fileItem.checked = false;
-			fileItem.path = ((AppInfo) pageApps.get(position)).getPath();
+			fileItem.path = pageApps.get(position).getPath();
 
 			for (Integer key : FileCache.pageItems.keySet()) {
 				if (key == page) {

@@ -167,10 +167,9 @@ public class ImageFileAdapter extends BaseAdapter implements View.OnClickListene
 		// register view to view list
 		if (position > lastPosition) {
 			FileItem fileItem = new FileItem();
-			String s = pageFiles.get(position).getName();
 			fileItem.checkView = gouView;
 			fileItem.checked = false;
-			fileItem.path = ((File) pageFiles.get(position)).getAbsolutePath();
+			fileItem.path = pageFiles.get(position).getAbsolutePath();
 
 			for (Integer key : FileCache.pageItems.keySet()) {
 				if (key == page) {

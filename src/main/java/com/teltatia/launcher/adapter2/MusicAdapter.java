@@ -179,10 +179,9 @@ import java.util.List;
             // unless pageItems holds a key equal to page.
             if(position>lastPosition){
                 FileItem fileItem = new FileItem();
-                String s = pageFiles.get(position).getName();
                 fileItem.checkView = gouView;
                 fileItem.checked = false;
-                fileItem.path = ((File) pageFiles.get(position)).getAbsolutePath();
+                fileItem.path = pageFiles.get(position).getAbsolutePath();
                 
                 for (Integer key : FileCache.pageItems.keySet())
                 {
