@@ -175,7 +175,7 @@ public class AppListAdapter extends BaseAdapter {
 			viewHolder.installTag.setVisibility(View.VISIBLE);
 		}
 
-		ImageView gouView = (ImageView) convertView.findViewById(R.id.dou);
+		ImageView gouView = convertView.findViewById(R.id.dou);
 
 		// This only ever shows the mark. When checkable is false, visibility stays as the layout
 		// or an earlier bind left it.

@@ -129,7 +129,7 @@ public class FileAdapter extends BaseAdapter implements View.OnClickListener {
 			rowTag = (List<Object>) convertView.getTag();
 			viewHolder = (FileViewHolder) rowTag.get(0);
 		}
-		ImageView gouView = (ImageView) convertView.findViewById(R.id.mgou);
+		ImageView gouView = convertView.findViewById(R.id.mgou);
 
 		// This only sets visibility; the background is set again from selection state below.
 		if (this.checkable) {

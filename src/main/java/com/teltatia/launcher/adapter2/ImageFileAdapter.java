@@ -139,7 +139,7 @@ public class ImageFileAdapter extends BaseAdapter implements View.OnClickListene
 			viewHolder = (ImageViewHolder) rowTag.get(0);
 		}
 
-		ImageView gouView = (ImageView) convertView.findViewById(R.id.gou);
+		ImageView gouView = convertView.findViewById(R.id.gou);
 
 		if (selected.get(position) == null) {
 			gouView.setBackgroundResource(R.drawable.gou);

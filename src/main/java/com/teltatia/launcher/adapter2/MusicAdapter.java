@@ -148,7 +148,7 @@ import java.util.List;
                 rowTag = (List<Object>) convertView.getTag();
                 viewHolder = (MusicViewHolder) rowTag.get(0);
             }
-            ImageView gouView = (ImageView) convertView.findViewById(R.id.musicGou);
+            ImageView gouView = convertView.findViewById(R.id.musicGou);
             
             if (selected.get(position) == null) {
                 gouView.setBackgroundResource(R.drawable.gou);

@@ -128,7 +128,7 @@ public class VideoAdapter extends BaseAdapter implements View.OnClickListener {
 			viewHolder = (VideoViewHolder) rowTag.get(0);
 		}
 
-		ImageView gouView = (ImageView) convertView.findViewById(R.id.gou);
+		ImageView gouView = convertView.findViewById(R.id.gou);
 
 		if (selected.get(position) == null) {
 			gouView.setBackgroundResource(R.drawable.gou);

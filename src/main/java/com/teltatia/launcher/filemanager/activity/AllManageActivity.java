@@ -263,10 +263,10 @@ public class AllManageActivity extends BaseActivity implements
 				holder = new ViewHolder();
 				convertView = inflater.inflate(
 						R.layout.listview, null);
-				holder.icon = (ImageView) convertView.findViewById(R.id.img);
+				holder.icon = convertView.findViewById(R.id.img);
 				holder.title = (TextView) convertView
 						.findViewById(R.id.title);
-				holder.info = (TextView) convertView.findViewById(R.id.info);
+				holder.info = convertView.findViewById(R.id.info);
 				convertView.setTag(holder);
 
 			} else {
@@ -355,10 +355,10 @@ public class AllManageActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 	
 
-		scrollLayout = (ScrollLayout) findViewById(R.id.ScrollLayoutALL);
-		countView = (TextView) findViewById(R.id.image_num);
+		scrollLayout = findViewById(R.id.ScrollLayoutALL);
+		countView = findViewById(R.id.image_num);
 
-		titleView = (TextView) findViewById(R.id.pic_title);
+		titleView = findViewById(R.id.pic_title);
 		titleView.setText("< 文件夹|");
 
 		// rootDir marks the level where the "back" entry is left out and where the back key closes

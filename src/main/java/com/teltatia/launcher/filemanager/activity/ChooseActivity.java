@@ -51,10 +51,10 @@ public class ChooseActivity extends BaseActivity implements
 	}
 
 	private void initViews() {
-		cursor = (ImageView) findViewById(R.id.cursor);
-		udiskView = (ImageView) findViewById(R.id.img_udisk);
+		cursor = findViewById(R.id.cursor);
+		udiskView = findViewById(R.id.img_udisk);
 
-		localView = (ImageView) findViewById(R.id.img_local);
+		localView = findViewById(R.id.img_local);
 		udiskView.setFocusable(true);
 		udiskView.requestFocus();
 		udiskView.setFocusableInTouchMode(true);

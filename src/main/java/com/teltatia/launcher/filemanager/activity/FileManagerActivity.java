@@ -90,12 +90,12 @@ public class FileManagerActivity extends BaseActivity implements
 	}
 
 	private void findViews() {
-		apkManageButton = (Button) findViewById(R.id.apk_manage);
-		imageManageButton = (Button) findViewById(R.id.image_manage);
-		musicManageButton = (Button) findViewById(R.id.music_manage);
-		videoManageButton = (Button) findViewById(R.id.video_Manage);
-		allManageButton = (Button) findViewById(R.id.all_manage);
-		mainImage = (ImageView) findViewById(R.id.mainIMG);
+		apkManageButton = findViewById(R.id.apk_manage);
+		imageManageButton = findViewById(R.id.image_manage);
+		musicManageButton = findViewById(R.id.music_manage);
+		videoManageButton = findViewById(R.id.video_Manage);
+		allManageButton = findViewById(R.id.all_manage);
+		mainImage = findViewById(R.id.mainIMG);
 	}
 
 	private void setListeners() {

@@ -187,30 +187,30 @@ public class ImageManageActivity extends BaseActivity implements
 	}
 
 	private void findViews() {
-		loadingBar = (LoadingProgressBar) findViewById(R.id.gda_loading_pb);
-		titleView = (TextView) findViewById(R.id.pic_title);
+		loadingBar = findViewById(R.id.gda_loading_pb);
+		titleView = findViewById(R.id.pic_title);
 		titleView.setText("< 图片|");
-		imageCountView = (TextView) findViewById(R.id.image_num);
-		imgDeleteButton = (Button) findViewById(R.id.img_delete);
+		imageCountView = findViewById(R.id.image_num);
+		imgDeleteButton = findViewById(R.id.img_delete);
 		imgDeleteButton.setOnClickListener(this);
 		imgDeleteButton.setClickable(false);
 		imgDeleteButton.setOnFocusChangeListener(this);
 
-		deleteBar = (LinearLayout) findViewById(R.id.ll_delete);
-		cancelButton = (Button) findViewById(R.id.img_cancel);
+		deleteBar = findViewById(R.id.ll_delete);
+		cancelButton = findViewById(R.id.img_cancel);
 		cancelButton.setOnFocusChangeListener(this);
 		cancelButton.setOnClickListener(this);
 
-		selectAllButton = (Button) findViewById(R.id.all_sel);
+		selectAllButton = findViewById(R.id.all_sel);
 		selectAllButton.setOnFocusChangeListener(this);
 		selectAllButton.setOnClickListener(this);
 
-		deleteButton = (Button) findViewById(R.id.delete);
+		deleteButton = findViewById(R.id.delete);
 		deleteButton.setOnFocusChangeListener(this);
 		deleteButton.setOnClickListener(this);
 
-		lumpLayout = (RelativeLayout) findViewById(R.id.lumpIMG);
-		scrollLayout = (ScrollLayout) findViewById(R.id.ScrollLayoutIMG);
+		lumpLayout = findViewById(R.id.lumpIMG);
+		scrollLayout = findViewById(R.id.ScrollLayoutIMG);
 		loadImages();
 	}
 

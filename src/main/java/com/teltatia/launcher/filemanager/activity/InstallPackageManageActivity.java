@@ -263,32 +263,32 @@ public class InstallPackageManageActivity extends BaseActivity implements OnItem
 
     private void initViews() {
         selectedPositions = new HashMap<Integer, Integer>();
-        titleText = (TextView) findViewById(R.id.ma_tip);
+        titleText = findViewById(R.id.ma_tip);
         titleText.setText("< 安装包    |");
-        emptyImage = (ImageView) findViewById(R.id.all_no);
-        deleteButton = (Button) findViewById(R.id.apk_delete);
+        emptyImage = findViewById(R.id.all_no);
+        deleteButton = findViewById(R.id.apk_delete);
         deleteButton.setOnClickListener(this);
         deleteButton.setOnFocusChangeListener(this);
-        pushDeleteButton = (Button) findViewById(R.id.apk_pulsh_delete);
+        pushDeleteButton = findViewById(R.id.apk_pulsh_delete);
         pushDeleteButton.setOnFocusChangeListener(this);
         pushDeleteButton.setOnClickListener(this);
-        easyLayout = (LinearLayout) findViewById(R.id.ll_easy);
-        easyContentLayout = (LinearLayout) findViewById(R.id.ll_easy_cont);
-        cancelButton = (Button) findViewById(R.id.apk_cancel);
+        easyLayout = findViewById(R.id.ll_easy);
+        easyContentLayout = findViewById(R.id.ll_easy_cont);
+        cancelButton = findViewById(R.id.apk_cancel);
         cancelButton.setOnClickListener(this);
         cancelButton.setOnFocusChangeListener(this);
-        selectAllButton = (Button) findViewById(R.id.apk_select_all);
+        selectAllButton = findViewById(R.id.apk_select_all);
         selectAllButton.setOnClickListener(this);
         selectAllButton.setOnFocusChangeListener(this);
-        deleteOkButton = (Button) findViewById(R.id.apk_delete_ok);
+        deleteOkButton = findViewById(R.id.apk_delete_ok);
         deleteOkButton.setOnClickListener(this);
         deleteOkButton.setOnFocusChangeListener(this);
-        installAllButton = (Button) findViewById(R.id.apk_install_all);
+        installAllButton = findViewById(R.id.apk_install_all);
         installAllButton.setOnClickListener(this);
         installAllButton.setOnFocusChangeListener(this);
-        scrollLayout = (ScrollLayout) findViewById(R.id.ScrollLayoutAPK);
-        loadingBar = (LoadingProgressBar) findViewById(R.id.gda_loading_pb);
-        numberText = (TextView) findViewById(R.id.ma_numb);
+        scrollLayout = findViewById(R.id.ScrollLayoutAPK);
+        loadingBar = findViewById(R.id.gda_loading_pb);
+        numberText = findViewById(R.id.ma_numb);
         scrollLayout.setVisibility(View.VISIBLE);
         loadingBar.setVisibility(View.VISIBLE);
         // Stays unclickable until buildGrid finds at least one package.
@@ -303,15 +303,15 @@ public class InstallPackageManageActivity extends BaseActivity implements OnItem
         final Dialog dialog = new Dialog(this, R.style.Transparent);
         RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.install_item_layout,
                 null);
-        Button installFrame = (Button) layout.findViewById(R.id.submit);
+        Button installFrame = layout.findViewById(R.id.submit);
         installFrame.setBackgroundResource(R.drawable.uninstall);
-        Button cancelButton = (Button) layout.findViewById(R.id.cancel);
+        Button cancelButton = layout.findViewById(R.id.cancel);
         cancelButton.setBackgroundResource(R.drawable.quxiao);
-        TextView textView = (TextView) layout.findViewById(R.id.apkname);
+        TextView textView = layout.findViewById(R.id.apkname);
         textView.setText(name);
-        TextView tipsTV = (TextView) layout.findViewById(R.id.tv_tip);
+        TextView tipsTV = layout.findViewById(R.id.tv_tip);
         tipsTV.setText(R.string.delete_apk_tip);
-        ImageView tipsIV = (ImageView) layout.findViewById(R.id.intallico);
+        ImageView tipsIV = layout.findViewById(R.id.intallico);
         tipsIV.setImageDrawable(icon);
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         params.dimAmount = 0.55f;
@@ -369,12 +369,12 @@ public class InstallPackageManageActivity extends BaseActivity implements OnItem
         final Dialog dialog = new Dialog(this, R.style.Transparent);
         RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.install_item_layout,
                 null);
-        Button installFrame = (Button) layout.findViewById(R.id.submit);
-        Button cancelButton = (Button) layout.findViewById(R.id.cancel);
-        TextView textView = (TextView) layout.findViewById(R.id.apkname);
-        ImageView tipsIV = (ImageView) layout.findViewById(R.id.intallico);
+        Button installFrame = layout.findViewById(R.id.submit);
+        Button cancelButton = layout.findViewById(R.id.cancel);
+        TextView textView = layout.findViewById(R.id.apkname);
+        ImageView tipsIV = layout.findViewById(R.id.intallico);
         tipsIV.setImageDrawable(icon);
-        TextView tipsTV = (TextView) layout.findViewById(R.id.tv_tip);
+        TextView tipsTV = layout.findViewById(R.id.tv_tip);
         tipsTV.setText(R.string.install_apk_tip);
         textView.setText(name);
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();

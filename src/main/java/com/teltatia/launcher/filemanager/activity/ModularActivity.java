@@ -331,40 +331,40 @@ public class ModularActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initView() {
-        loadingProgressBar = (LoadingProgressBar) this.findViewById(R.id.gda_loading_pb);
-        pictitle = (TextView) this.findViewById(R.id.pic_title);
+        loadingProgressBar = this.findViewById(R.id.gda_loading_pb);
+        pictitle = this.findViewById(R.id.pic_title);
         pictitle.setText("< 文件夹|");
 
-        emptyImage = (ImageView) this.findViewById(R.id.all_no);
+        emptyImage = this.findViewById(R.id.all_no);
         // 设置删除按钮
-        deleteBtn = (Button) this.findViewById(R.id.modular_delete);
+        deleteBtn = this.findViewById(R.id.modular_delete);
         deleteBtn.setOnClickListener(this);
         deleteBtn.setOnFocusChangeListener(this);
 
         // 删除选中线性布局
-        deleteLine = (LinearLayout) this.findViewById(R.id.ll_delete);
+        deleteLine = this.findViewById(R.id.ll_delete);
 
         // 取消按钮
-        cancelBtn = (Button) this.findViewById(R.id.cancel);
+        cancelBtn = this.findViewById(R.id.cancel);
         cancelBtn.setOnClickListener(this);
         cancelBtn.setOnFocusChangeListener(this);
 
         // 全选按钮
-        selectAllBtn = (Button) this.findViewById(R.id.select_all);
+        selectAllBtn = this.findViewById(R.id.select_all);
 
         selectAllBtn.setOnFocusChangeListener(this);
         selectAllBtn.setOnClickListener(this);
 
         // 删除按钮
-        delBtn = (Button) this.findViewById(R.id.delete_ok);
+        delBtn = this.findViewById(R.id.delete_ok);
         delBtn.setOnFocusChangeListener(this);
         delBtn.setOnClickListener(this);
 
-        text = (TextView) this.findViewById(R.id.image_num);
+        text = this.findViewById(R.id.image_num);
 
-        lump = (RelativeLayout) this.findViewById(R.id.lump);
+        lump = this.findViewById(R.id.lump);
 
-        scrollLayoutImg = (ScrollLayout) this.findViewById(R.id.ScrollLayoutIMG);
+        scrollLayoutImg = this.findViewById(R.id.ScrollLayoutIMG);
         // Stays unclickable until showFiles finds at least one folder.
         deleteBtn.setClickable(false);
         scanFiles();

@@ -122,28 +122,28 @@ public class MusicManageActivity extends BaseActivity implements View.OnClickLis
         titleText = this.findViewById(R.id.music_title);
         titleText.setText("< 音乐|");
 
-        deleteButton = (Button) this.findViewById(R.id.music_delete);
+        deleteButton = this.findViewById(R.id.music_delete);
         deleteButton.setOnClickListener(this);
         deleteButton.setClickable(false);
         deleteButton.setOnFocusChangeListener(this);
 
-        deleteLayout = (LinearLayout) this.findViewById(R.id.ll_delete);
+        deleteLayout = this.findViewById(R.id.ll_delete);
 
-        cancelButton = (Button) this.findViewById(R.id.music_cancel);
+        cancelButton = this.findViewById(R.id.music_cancel);
         cancelButton.setOnClickListener(this);
         cancelButton.setOnFocusChangeListener(this);
 
-        selectAllButton = (Button) this.findViewById(R.id.music_select_all);
+        selectAllButton = this.findViewById(R.id.music_select_all);
         selectAllButton.setOnClickListener(this);
         selectAllButton.setOnFocusChangeListener(this);
 
-        deleteOkButton = (Button) this.findViewById(R.id.music_delete_ok);
+        deleteOkButton = this.findViewById(R.id.music_delete_ok);
         deleteOkButton.setOnClickListener(this);
         deleteOkButton.setOnFocusChangeListener(this);
 
-        countText = (TextView) this.findViewById(R.id.image_num);
-        scrollLayout = (ScrollLayout) this.findViewById(R.id.ScrollLayoutTest);
-        lumpLayout = (RelativeLayout) this.findViewById(R.id.lumpMUSIC);
+        countText = this.findViewById(R.id.image_num);
+        scrollLayout = this.findViewById(R.id.ScrollLayoutTest);
+        lumpLayout = this.findViewById(R.id.lumpMUSIC);
         pageViews = new ArrayList<GridView>();
 
         // 显示加载框

@@ -50,15 +50,15 @@ public class PopUsbActivity extends BaseActivity implements View.OnClickListener
      * 控件的初始化
      */
     private void    initViews() {
-        cursorIcon = (ImageView) findViewById(R.id.popcursor);
-        apkUsbIcon = (ImageView) findViewById(R.id.apkusb);
+        cursorIcon = findViewById(R.id.popcursor);
+        apkUsbIcon = findViewById(R.id.apkusb);
         apkUsbIcon.setFocusable(true);
         apkUsbIcon.requestFocus();
         apkUsbIcon.setFocusableInTouchMode(true);
         apkUsbIcon.setOnClickListener(this);
         apkUsbIcon.setOnFocusChangeListener(this);
 
-        allUsbIcon = (ImageView) findViewById(R.id.allusb);
+        allUsbIcon = findViewById(R.id.allusb);
         allUsbIcon.setOnClickListener(this);
         allUsbIcon.setOnFocusChangeListener(this);
     }

@@ -229,26 +229,26 @@ public class VideoManageActivity extends BaseActivity implements
 	 * 初始化视图
 	 */
 	private void initViews() {
-		loadingBar = (LoadingProgressBar) findViewById(R.id.gda_loading_pb);
-		deleteButton = (Button) findViewById(R.id.video_delete);
+		loadingBar = findViewById(R.id.gda_loading_pb);
+		deleteButton = findViewById(R.id.video_delete);
         deleteButton.setOnClickListener(this);
 		deleteButton.setClickable(false);
         deleteButton.setOnFocusChangeListener(this);
-        deleteLayout = (LinearLayout)findViewById(R.id.ll_video);
-        cancelButton = (Button)findViewById(R.id.video_cancel);
+        deleteLayout = findViewById(R.id.ll_video);
+        cancelButton = findViewById(R.id.video_cancel);
         cancelButton.setOnClickListener(this);
         cancelButton.setOnFocusChangeListener(this);
-        selectAllButton = (Button)findViewById(R.id.video_select_all);
+        selectAllButton = findViewById(R.id.video_select_all);
         selectAllButton.setOnClickListener(this);
         selectAllButton.setOnFocusChangeListener(this);
-        deleteOkButton = (Button)findViewById(R.id.video_delete_ok);
+        deleteOkButton = findViewById(R.id.video_delete_ok);
         deleteOkButton.setOnClickListener(this);
         deleteOkButton.setOnFocusChangeListener(this);
-        titleText = (TextView)findViewById(R.id.video_title);
+        titleText = findViewById(R.id.video_title);
         titleText.setText("< 视频|");
-		countText = (TextView) findViewById(R.id.image_num);
-		scrollLayout = (ScrollLayout) findViewById(R.id.ScrollLayoutVideo);
-		lumpLayout = (RelativeLayout) findViewById(R.id.lump);
+		countText = findViewById(R.id.image_num);
+		scrollLayout = findViewById(R.id.ScrollLayoutVideo);
+		lumpLayout = findViewById(R.id.lump);
 		loadVideos();	 
 	}
 	
