@@ -148,11 +148,11 @@ public class ModularActivity extends BaseActivity implements View.OnClickListene
         if (f.isDirectory()) {
             File[] flist = f.listFiles();
             for (int i = 0; flist != null && i < flist.length; i++) {
-                final File flist2 = flist[i];
-                if (flist2.isFile()) {
-                    final String name = flist2.getPath();
+                final File child = flist[i];
+                if (child.isFile()) {
+                    final String name = child.getPath();
                     if (isMediaFile(name)) {
-                        flist2.delete();
+                        child.delete();
                     }
                 }
             }
@@ -168,25 +168,25 @@ public class ModularActivity extends BaseActivity implements View.OnClickListene
         final File[] files = file.listFiles();
         File f = null;
         for (int i = 0; files != null && i < files.length; i++) {
-            final File file2 = files[i];
-            if (file2.isFile()) {
+            final File child = files[i];
+            if (child.isFile()) {
                 // The folder itself is recorded, not the file. f marks it as already added, so
                 // each folder appears at most once however many matching files it holds.
                 if (f != file) {
-                    final String name = file2.getPath();
+                    final String name = child.getPath();
 
                     if (isMediaFile(name)) {
                         // 过滤文件大小 大于指定大小的文件
-                        if (file2.length() > size) {
+                        if (child.length() > size) {
                             folderList.add(file);
                             f = file;
                         }
                     }
                 }
-            } else if (file2.isDirectory()) {
-                // Subfolders go through findAllFiles1, which recurses on itself, so every level
-                // below path is scanned.
-                findAllFiles1(file2);
+            } else if (child.isDirectory()) {
+                // Subfolders go through findSubfolderFiles, which recurses on itself, so every
+                // level below path is scanned.
+                findSubfolderFiles(child);
             }
         }
     }
@@ -194,27 +194,27 @@ public class ModularActivity extends BaseActivity implements View.OnClickListene
     /**
      * 遍历获取包含指定类型文件的文件夹
      *
-     * @param files1
+     * @param folder
      */
-    private void findAllFiles1(File files1) {
-        final File[] files = files1.listFiles();
+    private void findSubfolderFiles(File folder) {
+        final File[] files = folder.listFiles();
         File f = null;
         for (int i = 0; files != null && i < files.length; i++) {
-            final File file2 = files[i];
-            if (file2.isFile()) {
-                if (f != files1) {
-                    final String name = file2.getPath();
+            final File child = files[i];
+            if (child.isFile()) {
+                if (f != folder) {
+                    final String name = child.getPath();
 
                     if (isMediaFile(name)) {
                         // 过滤文件大小 大于指定大小的文件
-                        if (file2.length() > size) {
-                            folderList.add(files1);
-                            f = files1;
+                        if (child.length() > size) {
+                            folderList.add(folder);
+                            f = folder;
                         }
                     }
                 }
-            } else if (file2.isDirectory()) {
-                findAllFiles1(file2);
+            } else if (child.isDirectory()) {
+                findSubfolderFiles(child);
             }
         }
     }
@@ -284,7 +284,7 @@ public class ModularActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void showFiles(List<File> datas1) {
+    private void showFiles(List<File> folders) {
         // Clears items shared through FileCache before the grid is rebuilt, so entries from an
         // earlier scan are not shown.
         if (FileCache.items != null) {
@@ -292,14 +292,14 @@ public class ModularActivity extends BaseActivity implements View.OnClickListene
         }
         scrollLayoutImg.removeAllViews();
 
-        if (datas1 == null || datas1.size() <= 0) {
+        if (folders == null || folders.size() <= 0) {
             lump.setVisibility(View.GONE);
         } else {
             lump.setVisibility(View.VISIBLE);
             deleteBtn.setClickable(true);
         }
 
-        final float size = datas1.size() / 10f;
+        final float size = folders.size() / 10f;
         final float ceiling = (float) Math.ceil(size);
 
         // 对GridView 进行设置
@@ -320,7 +320,7 @@ public class ModularActivity extends BaseActivity implements View.OnClickListene
 
         //点击时的背景
         gridView.setSelector(R.drawable.myapp_item_bg);
-        final FileAdapter adapter = new FileAdapter(datas1, ModularActivity.this, 0, checkable);
+        final FileAdapter adapter = new FileAdapter(folders, ModularActivity.this, 0, checkable);
         gridView.setAdapter(adapter);
 
         fileAdapter = adapter;
