@@ -189,8 +189,6 @@ public class AppListAdapter extends BaseAdapter {
 
 		viewHolder.name.setText(pageApps.get(position).getName());
 
-		pageApps.get(position).isSystemApp();
-
 		// 收集数据源
 		// One bitmap per position: a later bind of a position already collected draws none.
 		bitmap = bitmaps.size() < position + 1 ? toBitmap(drawable) : null;

@@ -43,10 +43,8 @@ public class FileAdapter extends BaseAdapter implements View.OnClickListener {
 		this.checkable = checkable;
 		this.context = context;
 		this.files = files;
-		context.getPackageManager();
 
 		pageFiles = new ArrayList<File>();
-		new ArrayList<Object>();
 		selected = new HashMap<Integer, Integer>();
 
 		// Page 2 covers indices 36 to 53. The files.size() bound leaves a short last page.

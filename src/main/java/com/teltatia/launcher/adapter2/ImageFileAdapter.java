@@ -41,7 +41,6 @@ public class ImageFileAdapter extends BaseAdapter implements View.OnClickListene
 		this.page = page;
 		this.context = context;
 		this.files = files;
-		context.getPackageManager();
 		lastPosition = -1;
 
 		pageFiles = new ArrayList<File>();

@@ -41,7 +41,6 @@ import java.util.List;
             this.page = page;
             this.context = context;
             this.files = files;
-            context.getPackageManager();
             lastPosition = -1;
             
             pageFiles = new ArrayList<File>();

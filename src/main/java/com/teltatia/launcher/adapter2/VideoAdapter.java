@@ -41,10 +41,8 @@ public class VideoAdapter extends BaseAdapter implements View.OnClickListener {
 		this.page = page;
 		this.context = context;
 		this.files = files;
-		context.getPackageManager();
 
 		pageFiles = new ArrayList<File>();
-		new ArrayList<Object>();
 		selected = new HashMap<Integer, Integer>();
 		lastPosition = -1;
 

@@ -160,7 +160,6 @@ public class ImageManageActivity extends BaseActivity implements
 			lumpLayout.setVisibility(View.GONE);
 			imgDeleteButton.setClickable(false);
 		}
-		int page = (int) Math.ceil(datas.size() / 10.0f);
 		// Page 0 is mapped to a fresh list. Select-all, delete and edit mode all walk this map.
 		FileCache.pageItems = new HashMap<Integer, List<FileItem>>();
 		gridView = new GridView(this);

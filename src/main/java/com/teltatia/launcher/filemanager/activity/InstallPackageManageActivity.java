@@ -124,7 +124,6 @@ public class InstallPackageManageActivity extends BaseActivity implements OnItem
                         checked = (Boolean) tag.get(2);
                         String apkPath = (String) tag.get(3);
                         checked = !checked;
-                        items.get(position).getIcon();
                         if (items.get(position).isInstalled()) {
                             showDeleteDialog(items.get(position).getName(), apkPath,
                                     items.get(position).getIcon());
@@ -635,9 +634,6 @@ public class InstallPackageManageActivity extends BaseActivity implements OnItem
 
     public void buildGrid() {
         scrollLayout.removeAllViews();
-        // totalPage is computed but not used by the grid, which has a fixed 5 columns.
-        float rowNum = appList.size() / 8.0f;
-        int totalPage = (int) Math.ceil(rowNum);
         numberText.setText("\t" + appList.size() + "\t");
         // Replaces the shared page map with one holding only an empty page 0. Earlier page lists
         // and their check views are dropped.

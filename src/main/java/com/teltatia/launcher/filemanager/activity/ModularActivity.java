@@ -299,8 +299,6 @@ public class ModularActivity extends BaseActivity implements View.OnClickListene
             deleteBtn.setClickable(true);
         }
 
-        final float size = folders.size() / 10f;
-        final float ceiling = (float) Math.ceil(size);
 
         // 对GridView 进行设置
         FileCache.filePageItems = new HashMap<Integer, List<FileItem>>();
@@ -553,7 +551,6 @@ public class ModularActivity extends BaseActivity implements View.OnClickListene
             FileCache.items.clear();
         }
 
-        new HashMap<>();
         initView();
     }
 

@@ -105,7 +105,6 @@ public class MusicManageActivity extends BaseActivity implements View.OnClickLis
         if (FileCache.fileList != null) {
             FileCache.fileList.clear();
         }
-        new HashMap<Integer, List<FileItem>>();
         // The inflater must be ready before initViews, because showLoadingDialog inflates the wait
         // layout with it.
         inflater = LayoutInflater.from(this);

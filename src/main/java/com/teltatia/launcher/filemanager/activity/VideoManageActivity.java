@@ -417,7 +417,6 @@ public class VideoManageActivity extends BaseActivity implements
 		if(FileCache.items != null){
 			FileCache.items.clear();
 		}
-		new HashMap<Integer, List<FileItem>>();
 		initViews();
 	}
 
