@@ -302,8 +302,8 @@ public class InstallPackageManageActivity extends BaseActivity implements OnItem
         final Dialog dialog = new Dialog(this, R.style.Transparent);
         RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.install_item_layout,
                 null);
-        Button installFrame = layout.findViewById(R.id.submit);
-        installFrame.setBackgroundResource(R.drawable.uninstall);
+        Button confirmButton = layout.findViewById(R.id.submit);
+        confirmButton.setBackgroundResource(R.drawable.uninstall);
         Button cancelButton = layout.findViewById(R.id.cancel);
         cancelButton.setBackgroundResource(R.drawable.quxiao);
         TextView textView = layout.findViewById(R.id.apkname);
@@ -316,7 +316,7 @@ public class InstallPackageManageActivity extends BaseActivity implements OnItem
         params.dimAmount = 0.55f;
         dialog.getWindow().setAttributes(params);
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        installFrame.setOnClickListener(new View.OnClickListener() {
+        confirmButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -343,7 +343,7 @@ public class InstallPackageManageActivity extends BaseActivity implements OnItem
         });
         dialog.setContentView(layout);
         dialog.show();
-        installFrame.requestFocus();
+        confirmButton.requestFocus();
     }
 
     /**
@@ -368,7 +368,7 @@ public class InstallPackageManageActivity extends BaseActivity implements OnItem
         final Dialog dialog = new Dialog(this, R.style.Transparent);
         RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.install_item_layout,
                 null);
-        Button installFrame = layout.findViewById(R.id.submit);
+        Button confirmButton = layout.findViewById(R.id.submit);
         Button cancelButton = layout.findViewById(R.id.cancel);
         TextView textView = layout.findViewById(R.id.apkname);
         ImageView tipsIV = layout.findViewById(R.id.intallico);
@@ -395,7 +395,7 @@ public class InstallPackageManageActivity extends BaseActivity implements OnItem
                 dialog.dismiss();
             }
         });
-        installFrame.setOnClickListener(new View.OnClickListener() {
+        confirmButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -424,7 +424,7 @@ public class InstallPackageManageActivity extends BaseActivity implements OnItem
         });
         dialog.setContentView(layout);
         dialog.show();
-        installFrame.requestFocus();
+        confirmButton.requestFocus();
     }
 
     private void installSelected() {

@@ -66,7 +66,7 @@ public class ModularActivity extends BaseActivity implements View.OnClickListene
     /**
      * 0图片 1音乐 2视频
      */
-    private int model = 0;
+    private int type = 0;
     int mode = 1;
 
     /**
@@ -225,9 +225,9 @@ public class ModularActivity extends BaseActivity implements View.OnClickListene
      * @param name 文件路径
      */
     public boolean isMediaFile(String name) {
-        // Case-insensitive suffix match on the whole path. A model outside 0 to 2 matches nothing,
+        // Case-insensitive suffix match on the whole path. A type outside 0 to 2 matches nothing,
         // so the scan finds no folders.
-        switch (model) {
+        switch (type) {
             case 0:
 
                 return name.toLowerCase().endsWith(".jpg") || name.toLowerCase().endsWith(".png")
@@ -267,8 +267,8 @@ public class ModularActivity extends BaseActivity implements View.OnClickListene
      */
     private void getModel() {
         // Defaults to 0 (images) when no type extra is given. Only images get a minimum file size.
-        model = getIntent().getIntExtra("type", 0);
-        switch (model) {
+        type = getIntent().getIntExtra("type", 0);
+        switch (type) {
             case 0:
                 size = 102400;
                 intent = new Intent(this, ImageManageActivity.class);
@@ -545,7 +545,7 @@ public class ModularActivity extends BaseActivity implements View.OnClickListene
         // Root folder to scan, taken from the "key" extra.
         path = getIntent().getStringExtra("key");
 
-        // Must run before initView: initView starts the scan, which depends on model and size.
+        // Must run before initView: initView starts the scan, which depends on type and size.
         getModel();
         if (FileCache.items != null) {
             FileCache.items.clear();

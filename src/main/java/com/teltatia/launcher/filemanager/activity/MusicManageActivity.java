@@ -199,11 +199,11 @@ public class MusicManageActivity extends BaseActivity implements View.OnClickLis
             Iterator<Integer> it = FileCache.pageItems.keySet().iterator();
             while (it.hasNext()) {
                 Integer next = it.next();
-                List<FileItem> file = FileCache.pageItems.get(next);
+                List<FileItem> items = FileCache.pageItems.get(next);
 
-                for (int i = 0; i < file.size(); i++) {
-                    file.get(i).checked = (true);
-                    file.get(i).checkView.setBackgroundResource(R.drawable.gou_se);
+                for (int i = 0; i < items.size(); i++) {
+                    items.get(i).checked = (true);
+                    items.get(i).checkView.setBackgroundResource(R.drawable.gou_se);
                     adapter.toggleSelection(i);
                 }
             }
@@ -212,10 +212,10 @@ public class MusicManageActivity extends BaseActivity implements View.OnClickLis
             Iterator<Integer> it = FileCache.pageItems.keySet().iterator();
             while (it.hasNext()) {
                 Integer next = it.next();
-                List<FileItem> file = FileCache.pageItems.get(next);
-                for (int i = 0; i < file.size(); i++) {
-                    file.get(i).checked = (false);
-                    file.get(i).checkView.setBackgroundResource(R.drawable.gou);
+                List<FileItem> items = FileCache.pageItems.get(next);
+                for (int i = 0; i < items.size(); i++) {
+                    items.get(i).checked = (false);
+                    items.get(i).checkView.setBackgroundResource(R.drawable.gou);
                 }
             }
             adapter.clearSelection();
@@ -238,10 +238,10 @@ public class MusicManageActivity extends BaseActivity implements View.OnClickLis
             Iterator<Integer> it = FileCache.pageItems.keySet().iterator();
             while (it.hasNext()) {
                 Integer next = it.next();
-                List<FileItem> file = FileCache.pageItems.get(next);
-                for (int i = 0; i < file.size(); i++) {
-                    file.get(i).checkView.setVisibility(View.GONE);
-                    file.get(i).checked = false;
+                List<FileItem> items = FileCache.pageItems.get(next);
+                for (int i = 0; i < items.size(); i++) {
+                    items.get(i).checkView.setVisibility(View.GONE);
+                    items.get(i).checked = false;
                 }
             }
             editMode = false;
@@ -256,10 +256,10 @@ public class MusicManageActivity extends BaseActivity implements View.OnClickLis
             Iterator<Integer> it = FileCache.pageItems.keySet().iterator();
             while (it.hasNext()) {
                 Integer next = it.next();
-                List<FileItem> file = FileCache.pageItems.get(next);
-                for (int i = 0; i < file.size(); i++) {
-                    file.get(i).checkView.setVisibility(View.VISIBLE);
-                    file.get(i).checkView.setBackgroundResource(R.drawable.gou);
+                List<FileItem> items = FileCache.pageItems.get(next);
+                for (int i = 0; i < items.size(); i++) {
+                    items.get(i).checkView.setVisibility(View.VISIBLE);
+                    items.get(i).checkView.setBackgroundResource(R.drawable.gou);
                 }
             }
             editMode = true;
@@ -405,11 +405,11 @@ public class MusicManageActivity extends BaseActivity implements View.OnClickLis
         Iterator<Integer> it = FileCache.pageItems.keySet().iterator();
         while (it.hasNext()) {
             Integer next = it.next();
-            List<FileItem> file = FileCache.pageItems.get(next);
+            List<FileItem> items = FileCache.pageItems.get(next);
 
-            for (int i = 0; i < file.size(); i++) {
-                if (file.get(i).checked) {
-                    new File(file.get(i).path).delete();
+            for (int i = 0; i < items.size(); i++) {
+                if (items.get(i).checked) {
+                    new File(items.get(i).path).delete();
                 }
             }
         }

@@ -56,7 +56,7 @@ public class VideoManageActivity extends BaseActivity implements
 	
 	
 	private GridView gridView;
-	private boolean showList=false;
+	private boolean checkable=false;
 	
 	
 	private LinearLayout deleteLayout = null;
@@ -218,7 +218,7 @@ public class VideoManageActivity extends BaseActivity implements
 		gridView.setFocusableInTouchMode(true);
 		gridView.setVerticalScrollBarEnabled(false);
 		gridView.setPadding(20, 0, 20, 0);
-		adapter = new VideoAdapter(files, this, 0, showList);
+		adapter = new VideoAdapter(files, this, 0, checkable);
 		gridView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 		scrollLayout.addView(gridView);
